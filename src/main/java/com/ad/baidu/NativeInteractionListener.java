@@ -42,7 +42,7 @@ class NativeInteractionListener implements ExpressResponse.ExpressInteractionLis
     @Override
     public void onAdRenderFail(View view, String s, int code) {
         Log.i(listener.agent.tag, "onAdRenderFail: " + s + code);
-        listener.param.openFail(code + "", s);
+        listener.param.setStatusLoadFail(code + "", s);
     }
 
     @Override
