@@ -1,0 +1,49 @@
+package com.ad.baidu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.FrameLayout;
+
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.ADSubContainter;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class BaiduSplashAdTest extends BaiduTestBase {
+
+    @Test
+    public void aSplashShowsInTheSubContainersParentAndDismissesAfterFiveSeconds() {
+        FrameLayout parent = new FrameLayout(activity);
+        content().addView(parent);
+        BaiduSplashAd splash = new BaiduSplashAd();
+        ADParam p = param("code", "sp1", "type", "splash");
+        splash.loadSplash(p);
+        idle();
+        assertEquals(ADParam.ADItemStaus_LoadSuccess, p.getStatus());
+
+        splash.showSplash(p, new ADSubContainter(activity, parent));
+        idle();
+        assertEquals(1, parent.getChildCount());
+        assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
+        idleFor(4);
+        assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
+        idleFor(2);
+        assertEquals(0, parent.getChildCount());
+        assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
+        assertEquals(List.of("ad_dataLoaded", "ad_loadSuccess", "ad_show", "ad_openSuccess", "ad_close"),
+                eventsOf(p));
+    }
+
+    @Test
+    public void showingWithNoContainerFailsTheOpen() {
+        BaiduSplashAd splash = new BaiduSplashAd();
+        ADParam p = param("code", "sp2", "type", "splash");
+        splash.loadSplash(p);
+        idle();
+        splash.showSplash(p, null);
+        idle();
+        assertEquals("ad_openFail :adContainer is null", lastEventOf(p));
+    }
+}
