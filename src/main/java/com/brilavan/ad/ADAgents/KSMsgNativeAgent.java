@@ -81,15 +81,11 @@ public class KSMsgNativeAgent {
 
                 nativeAdData.setDesc(ksNativeAd.getAdDescription());
                 nativeAdData.setIconBitmapUrl(ksNativeAd.getAppIconUrl());
-                // This choice is always overwritten by the interaction-type branch below, so the
-                // action description never shows.
+                // The SDK's action description when it has one; otherwise interaction type 2 gets
+                // a "view" label and every other type a "download" label.
                 if(ksNativeAd.getActionDescription()!=null)
                     nativeAdData.setButtonText(ksNativeAd.getActionDescription());
-                else
-                    nativeAdData.setButtonText("立即"+"下载");
-                // Interaction type 2 gets a "view" label; every other type gets a "download"
-                // label.
-                if(ksNativeAd.getInteractionType()==2){
+                else if(ksNativeAd.getInteractionType()==2){
                     nativeAdData.setButtonText("立即"+"查看");
                 }else{
                     nativeAdData.setButtonText("立即"+"下载");
