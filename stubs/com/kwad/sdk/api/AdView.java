@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -39,6 +40,7 @@ class AdView extends FrameLayout {
     private final Events events;
     private final int seconds;
     private final TextView skip;
+    private long start;
     private int gone;
     private boolean shown;
     private boolean ended;
@@ -53,7 +55,7 @@ class AdView extends FrameLayout {
                 end(false);
             } else {
                 label();
-                handler.postDelayed(this, 1000);
+                handler.postAtTime(this, start + 1000L * (gone + 1));
             }
         }
     };
@@ -88,8 +90,9 @@ class AdView extends FrameLayout {
         }
         shown = true;
         handler.post(events::shown);
+        start = SystemClock.uptimeMillis();
         if (seconds > 0) {
-            handler.postDelayed(tick, 1000);
+            handler.postAtTime(tick, start + 1000);
         }
     }
 
