@@ -22,7 +22,7 @@ public class HeadlineDrawAd {
 
        // Width is measured from the application context and height from the current activity, so
        // the two sizes can come from different sources.
-       float expressViewWidth = ExpressSizes.getExpressWidth(SDKManager.getInstance().getApplication());
+       float expressViewWidth = ExpressSizes.getDpWidth(SDKManager.getInstance().getApplication());
        float expressViewHeight = ExpressSizes.getExpressHeight(SDKManager.getInstance().getCurrentActivity());
 
         LogUtil.i(HeadlineAdapter.TAG,"expressViewWidth = "+expressViewWidth

@@ -62,7 +62,6 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
             adWidth = h;
     }
 
-    @Override
     public void releaseAd(ADParam param) {
         // A bidding ad that is released before it wins reports a loss with reason "102", priced
         // from its own "price" extra.
@@ -77,13 +76,11 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
         feedAds.remove(param.getId());
     }
 
-    @Override
     public void closeAd(ADParam param) {
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineMessageNative    Msg CloseMsg");
         param.setStatusClosed();
     }
 
-    @Override
     public void loadAd(final ADParam param) {
         computeAdWidth();
         AdSlot.Builder builder = new AdSlot.Builder()

@@ -216,11 +216,11 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
     public void loadSplashAd2(final ADParam adParam) {
         refreshDisplaySize();
         int orientation = SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation;
-        final float expressViewWidth= ExpressSizes.getScreenWidthDp(SDKManager.getInstance().getApplication());
-        final int  imageWidth=ExpressSizes.getScreenWidth(SDKManager.getInstance().getApplication());
-        final int  imageHeight= ExpressSizes.getScreenHeight(SDKManager.getInstance().getApplication());
+        final float expressViewWidth= ExpressSizes.getDpWidth(SDKManager.getInstance().getApplication());
+        final int  imageWidth=ExpressSizes.getPixelWidth(SDKManager.getInstance().getApplication());
+        final int  imageHeight= ExpressSizes.getPixelHeight(SDKManager.getInstance().getApplication());
         //设置广告参数
-        final float expressViewHeight=ExpressSizes.px2dp(SDKManager.getInstance().getApplication(),imageHeight)+300;
+        final float expressViewHeight=ExpressSizes.getDpHeight(SDKManager.getInstance().getApplication(),imageHeight)+300;
         AdSlot.Builder adSlot=new AdSlot.Builder()
                 .setCodeId(adParam.getCode())
 
