@@ -12,7 +12,7 @@ import com.brilavan.ad.common.SDKManager;
 import com.brilavan.core.common.utils.LogUtil;
 
 /**
- * Singleton that starts the ad SDK once per process; initState stays 1 after the first call
+ * Singleton that starts the ad SDK once per process; initState becomes 1 once init is started,
  * whatever the outcome, so later calls return without retrying.
  */
 public class HeadlineSdkInitializer {
@@ -63,8 +63,8 @@ public class HeadlineSdkInitializer {
     }
 
     /**
-     * An empty or null appKey skips SDK init but still sets initState to 1, so a later call with a
-     * valid key is ignored.
+     * An empty or null appKey skips SDK init and leaves initState at 0, so a later call with a
+     * valid key still starts it.
      */
     public void init(String appKey){
         if(1 == initState){
@@ -104,8 +104,7 @@ public class HeadlineSdkInitializer {
                         ADManager.getInstance().setADInitState(true,"Headline");
                     }
                 });
-           
+            initState=1;
         }
-        initState=1;
     }
 }

@@ -174,6 +174,7 @@ public class HeadlineSplashAd {
 			}
 		});
 		splashLayout.setVisibility(View.VISIBLE);
+		isSplashActive = true;
 		//初始化穿山甲广告
 		HeadlineSdkInitializer.getInstance().init(appId);
 		LogUtil.i(HeadlineAdapter.TAG, "HeadlineSplash HeadLineSplashActivity00000000000");

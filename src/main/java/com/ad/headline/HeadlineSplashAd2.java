@@ -47,8 +47,8 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
 
     private boolean shown = false;
     /**
-     * Starts true and is only ever read in the delayed check in onSplashAdShow. Nothing in this
-     * class sets it to false, so that check never fires as the code stands.
+     * False while an attached splash has not been removed; the delayed check in onSplashAdShow
+     * removes a splash that was shown but is still not closed 6 s later.
      */
     private boolean closed = true;
 
@@ -153,6 +153,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
         // only.
         param = adParam;
         shown = false;
+        closed = false;
 
         splashRoot = (RelativeLayout) View.inflate(SDKManager.getInstance().getApplication(), R.layout.activity_splash_headline, null);
 
@@ -365,6 +366,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
                 }
 
                 splashOpen = false;
+                closed = true;
                 if(adParam!=null) {
                     if(shown) {
                         adParam.openSuccess();
