@@ -77,7 +77,9 @@ public class CSJSplashAd extends StandInAd {
                         listener.onSplashAdShow(CSJSplashAd.this);
                     }
                 }, 0);
-                TTAdSdk.post(tick, 1000);
+                for (int second = 1; second <= secondsLeft; second++) {
+                    TTAdSdk.post(tick, second * 1000L);
+                }
             }
 
             @Override
@@ -96,8 +98,6 @@ public class CSJSplashAd extends StandInAd {
             skip.setText("Skip " + secondsLeft);
             if (secondsLeft == 0) {
                 close(CLOSE_TIME_OVER);
-            } else {
-                TTAdSdk.post(this, 1000);
             }
         }
     };
