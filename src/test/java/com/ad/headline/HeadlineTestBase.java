@@ -59,6 +59,9 @@ public abstract class HeadlineTestBase {
         Field initializer = HeadlineSdkInitializer.class.getDeclaredField("instance");
         initializer.setAccessible(true);
         initializer.set(null, null);
+        Field bannerActivity = SDKManager.class.getDeclaredField("lastBannerActivity");
+        bannerActivity.setAccessible(true);
+        bannerActivity.set(SDKManager.getInstance(), null);
     }
 
     protected static ADParam param(String... keyValues) {
