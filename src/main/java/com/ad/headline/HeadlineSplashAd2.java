@@ -47,8 +47,8 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
 
     private boolean shown = false;
     /**
-     * Starts true and is only ever read in the delayed check in onSplashAdShow. Nothing in this
-     * class sets it to false, so that check never fires as the code stands.
+     * False while an attached splash has not been removed; the delayed check in onSplashAdShow
+     * removes a splash that was shown but is still not closed 6 s later.
      */
     private boolean closed = true;
 
@@ -153,6 +153,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
         // only.
         param = adParam;
         shown = false;
+        closed = false;
 
         splashRoot = (RelativeLayout) View.inflate(SDKManager.getInstance().getApplication(), R.layout.activity_splash_headline, null);
 
@@ -216,11 +217,11 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
     public void loadSplashAd2(final ADParam adParam) {
         refreshDisplaySize();
         int orientation = SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation;
-        final float expressViewWidth= ExpressSizes.getScreenWidthDp(SDKManager.getInstance().getApplication());
-        final int  imageWidth=ExpressSizes.getScreenWidth(SDKManager.getInstance().getApplication());
-        final int  imageHeight= ExpressSizes.getScreenHeight(SDKManager.getInstance().getApplication());
+        final float expressViewWidth= ExpressSizes.getDpWidth(SDKManager.getInstance().getApplication());
+        final int  imageWidth=ExpressSizes.getPixelWidth(SDKManager.getInstance().getApplication());
+        final int  imageHeight= ExpressSizes.getPixelHeight(SDKManager.getInstance().getApplication());
         //设置广告参数
-        final float expressViewHeight=ExpressSizes.px2dp(SDKManager.getInstance().getApplication(),imageHeight)+300;
+        final float expressViewHeight=ExpressSizes.getDpHeight(SDKManager.getInstance().getApplication(),imageHeight)+300;
         AdSlot.Builder adSlot=new AdSlot.Builder()
                 .setCodeId(adParam.getCode())
 
@@ -365,6 +366,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
                 }
 
                 splashOpen = false;
+                closed = true;
                 if(adParam!=null) {
                     if(shown) {
                         adParam.openSuccess();
