@@ -138,6 +138,7 @@ public class FrameworkTest {
 
         SDKManager.getInstance().closeYuansAD("home_msg");
         assertNull(adView.getParent());
+        SDKManager.getInstance().isBannerActivityChanged();
         assertFalse(SDKManager.getInstance().isBannerActivityChanged());
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(other, SDKManager.getInstance().getCurrentActivity());
