@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the GDT SDK's express ad size in dp (see GDTAdSdk).
+ */
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+
+    public static final int AUTO_HEIGHT = -2;
+
+    private final int width;
+    private final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

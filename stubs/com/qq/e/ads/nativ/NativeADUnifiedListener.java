@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the GDT SDK's self-rendered native ad load listener (see GDTAdSdk).
+ */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+
+    void onNoAD(AdError adError);
+
+    void onADLoaded(List<NativeUnifiedADData> ads);
+}
