@@ -143,14 +143,12 @@ public class GdtBannerAgent extends BiddingNotifier {
         bannerViewMap.put(adParam.getId(), bannerView);
     }
 
-    @Override
     public void requestBanner(ADParam adParam) {
         // requestBanner only sends a loss notice for any pending bid view of this id; it loads
         // nothing.
         sendLoss(bannerViewMap, adParam);
     }
 
-    @Override
     public void showBanner(final ADParam adParam, ADContainer adContainer) {
 
         if (adContainer == null || adContainer.getActivity() == null) {
@@ -179,7 +177,6 @@ public class GdtBannerAgent extends BiddingNotifier {
         bannerLayouts.put(adParam.getId(), bannerContainer);
     }
 
-    @Override
     public void closeBanner(ADParam adParam) {
         UIConmentUtil.removeView(bannerLayouts.get(adParam.getId()));
         bannerLayouts.remove(adParam.getId());
@@ -191,7 +188,6 @@ public class GdtBannerAgent extends BiddingNotifier {
         adParam.setStatusClosed();
     }
 
-    @Override
     public void prepareBanner(ADParam adParam) {
         if (adParam.isBidding()) {
             createBannerView(adParam);

@@ -33,7 +33,6 @@ public class GdtFullScreenAgent extends BiddingNotifier {
      */
     private final SparseBooleanArray openedFlags = new SparseBooleanArray();
 
-    @Override
     public void load(final ADParam param) {
         LogUtil.d("ad-gdt", "GDTUnifiedFullScreenAgent     " + "code = " + param.getCode() + (SDKManager.getInstance().getCurrentActivity() == null));
         Activity currentActivity = SDKManager.getInstance().getCurrentActivity();
@@ -247,7 +246,6 @@ public class GdtFullScreenAgent extends BiddingNotifier {
         unifiedInterstitialAD.setMaxVideoDuration(60);
     }
 
-    @Override
     public void show(final ADParam param, ADContainer container) {
         LogUtil.i("ad-gdt", "GDTUnifiedFullScreenAgent     " + "open unified FullScreenIntersitial");
         UnifiedInterstitialAD unifiedInterstitialAD = ads.get(param.getId());
@@ -262,12 +260,10 @@ public class GdtFullScreenAgent extends BiddingNotifier {
         ads.remove(param.getId());
     }
 
-    @Override
     public void dispatchShow(ADParam param) {
         sendLoss(ads, param);
     }
 
-    @Override
     public void closeForAutomatedTest(ADParam param) {
 
     }

@@ -33,7 +33,6 @@ public class GdtInterstitialAgent extends BiddingNotifier {
      */
     private final SparseArray<Boolean> openedFlags = new SparseArray<>();
 
-    @Override
     public void load(ADParam param) {
         LogUtil.d("ad-gdt", "GDTUnifiedAgent     " + "code = " + param.getCode() + (SDKManager.getInstance().getCurrentActivity() == null));
         Activity currentActivity = SDKManager.getInstance().getCurrentActivity();
@@ -230,7 +229,6 @@ public class GdtInterstitialAgent extends BiddingNotifier {
         });
     }
 
-    @Override
     public void show(ADParam param, ADContainer container) {
         UnifiedInterstitialAD unifiedInterstitialAD = ads.get(param.getId());
         if (null != unifiedInterstitialAD && null != container && null != container.getActivity()) {
@@ -245,13 +243,11 @@ public class GdtInterstitialAgent extends BiddingNotifier {
         ads.remove(param.getId());
     }
 
-    @Override
     public void dispatchShow(ADParam param) {
         // Another ad was shown in place of this one, so this one reports a bidding loss.
         sendLoss(ads, param);
     }
 
-    @Override
     public void closeForAutomatedTest(ADParam param) {
         if (ClientConfig.getInstance().isAutomatedTest()) {
             // Throws if no ad is stored for the id, which is the case once show() has run.

@@ -184,7 +184,7 @@ public class GdtNativeSplash {
         // Set before loading and cleared only in dismiss.
         splashShowing = true;
         LogUtil.i("ad-gdt", "GDTNativeRendererSplash  Open first splash");
-        AdConfigHelper.init(appId);
+        GdtInitializer.init(appId);
         inflateSplashView(SDKManager.getInstance().getCurrentActivity());
         this.posId = adPosId;
 

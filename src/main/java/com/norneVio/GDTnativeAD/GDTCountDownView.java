@@ -1,0 +1,61 @@
+package com.norneVio.GDTnativeAD;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * The native splash's countdown: shows the seconds left and finishes after 5 s. Starting it again
+ * restarts it.
+ */
+public class GDTCountDownView extends TextView {
+
+    public interface CountDownTimerListener {
+        void onCountDownStart();
+
+        void onCountDownFinish();
+    }
+
+    private static final int SECONDS = 5;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private CountDownTimerListener listener;
+    private int secondsLeft;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            secondsLeft--;
+            setText(String.valueOf(secondsLeft));
+            if (secondsLeft > 0) {
+                handler.postDelayed(this, 1000);
+            } else if (listener != null) {
+                listener.onCountDownFinish();
+            }
+        }
+    };
+
+    public GDTCountDownView(Context context) {
+        super(context);
+    }
+
+    public GDTCountDownView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCountDownTimerListener(CountDownTimerListener listener) {
+        this.listener = listener;
+    }
+
+    public void startCountDown() {
+        handler.removeCallbacks(tick);
+        secondsLeft = SECONDS;
+        setText(String.valueOf(secondsLeft));
+        if (listener != null) {
+            listener.onCountDownStart();
+        }
+        handler.postDelayed(tick, 1000);
+    }
+}
