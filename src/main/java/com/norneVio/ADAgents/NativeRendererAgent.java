@@ -392,8 +392,7 @@ public class NativeRendererAgent {
     }
 
     /**
-     * Passes the SDK app status on to the download listener. Status 4 also falls through to 8, so
-     * every downloading update reports finished as well.
+     * Passes the SDK app status on to the download listener: 1 installed, 4 downloading, 8 finished.
      */
     private void notifyDownloadStatus(NativeUnifiedADData adData, NativeAdData finalNativeAdData) {
         if (adData == null) {
@@ -408,10 +407,11 @@ public class NativeRendererAgent {
                 }
                 break;
             case 4:
-                // downloading, then falls through to the finished report
+                // downloading
                 if (finalNativeAdData != null && finalNativeAdData.getDownloadListener() != null) {
                     finalNativeAdData.getDownloadListener().downloadActive(adData.getProgress());
                 }
+                break;
             case 8:
                 // download finished
                 if (finalNativeAdData != null && finalNativeAdData.getDownloadListener() != null) {
