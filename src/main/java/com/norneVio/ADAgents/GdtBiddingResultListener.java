@@ -20,8 +20,10 @@ class GdtBiddingResultListener implements ADParam.BiddingResult {
     @Override
     public void onFail() {
         LogUtil.d("ad-gdt", "yuan bid onFail");
-        // On a loss the view stays in the loader's map.
+        // The loser sends a loss notice and drops its view from the loader's map, so a later
+        // releaseAd sends no second notice.
         view.sendLossNotification(CommonUtils.getLossNotice(view.getECPM()), 1, "2");
+        listener.loader.nativeViews.remove(listener.param.getId());
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.brilavan.core.common.utils.SPUtil;
 
 /**
  * Loads one express native ad per ADParam. The loaded view stays in nativeViews under the param id
- * until it is released or wins registration.
+ * until it is released, loses its bid or wins registration.
  */
 public class GdtYuanAdLoader {
     final SparseArray<NativeExpressADView> nativeViews = new SparseArray<>();
