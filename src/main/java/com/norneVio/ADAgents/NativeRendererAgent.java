@@ -220,10 +220,10 @@ public class NativeRendererAgent {
                             LogUtil.i("ad-gdt", "如果是按钮在正下方的样式1 = ");
                             DisplayMetrics displayMetrics = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics();
                             int widthPixels = 0;
-                            // Uses the height param if positive, else the shorter screen side.
+                            // Uses the width param if positive, else the shorter screen side.
                             // Example: 1080 gives a right margin of 27 and a bottom margin of 243.
-                            if (param.getIntValue("height") > 0) {
-                                widthPixels = param.getIntValue("height");
+                            if (param.getIntValue("width") > 0) {
+                                widthPixels = param.getIntValue("width");
                             } else {
                                 widthPixels = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
                             }
