@@ -3,12 +3,13 @@ package com.norneVio.GDTnativeAD;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * The native splash's countdown: shows the seconds left and finishes after 5 s. Starting it again
- * restarts it.
+ * The native splash's countdown: shows the seconds left and finishes after 5 s, each tick timed
+ * from the start. Starting it again restarts it.
  */
 public class GDTCountDownView extends TextView {
 
@@ -23,6 +24,7 @@ public class GDTCountDownView extends TextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private CountDownTimerListener listener;
     private int secondsLeft;
+    private long startTime;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -30,7 +32,7 @@ public class GDTCountDownView extends TextView {
             secondsLeft--;
             setText(String.valueOf(secondsLeft));
             if (secondsLeft > 0) {
-                handler.postDelayed(this, 1000);
+                handler.postAtTime(this, startTime + 1000L * (SECONDS - secondsLeft + 1));
             } else if (listener != null) {
                 listener.onCountDownFinish();
             }
@@ -51,11 +53,12 @@ public class GDTCountDownView extends TextView {
 
     public void startCountDown() {
         handler.removeCallbacks(tick);
+        startTime = SystemClock.uptimeMillis();
         secondsLeft = SECONDS;
         setText(String.valueOf(secondsLeft));
         if (listener != null) {
             listener.onCountDownStart();
         }
-        handler.postDelayed(tick, 1000);
+        handler.postAtTime(tick, startTime + 1000);
     }
 }
