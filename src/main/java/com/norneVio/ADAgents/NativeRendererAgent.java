@@ -220,10 +220,10 @@ public class NativeRendererAgent {
                             LogUtil.i("ad-gdt", "如果是按钮在正下方的样式1 = ");
                             DisplayMetrics displayMetrics = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics();
                             int widthPixels = 0;
-                            // Uses the height param if positive, else the shorter screen side.
+                            // Uses the width param if positive, else the shorter screen side.
                             // Example: 1080 gives a right margin of 27 and a bottom margin of 243.
-                            if (param.getIntValue("height") > 0) {
-                                widthPixels = param.getIntValue("height");
+                            if (param.getIntValue("width") > 0) {
+                                widthPixels = param.getIntValue("width");
                             } else {
                                 widthPixels = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
                             }
@@ -392,8 +392,7 @@ public class NativeRendererAgent {
     }
 
     /**
-     * Passes the SDK app status on to the download listener. Status 4 also falls through to 8, so
-     * every downloading update reports finished as well.
+     * Passes the SDK app status on to the download listener: 1 installed, 4 downloading, 8 finished.
      */
     private void notifyDownloadStatus(NativeUnifiedADData adData, NativeAdData finalNativeAdData) {
         if (adData == null) {
@@ -408,10 +407,11 @@ public class NativeRendererAgent {
                 }
                 break;
             case 4:
-                // downloading, then falls through to the finished report
+                // downloading
                 if (finalNativeAdData != null && finalNativeAdData.getDownloadListener() != null) {
                     finalNativeAdData.getDownloadListener().downloadActive(adData.getProgress());
                 }
+                break;
             case 8:
                 // download finished
                 if (finalNativeAdData != null && finalNativeAdData.getDownloadListener() != null) {
