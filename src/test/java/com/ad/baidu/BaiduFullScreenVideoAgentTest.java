@@ -26,7 +26,7 @@ public class BaiduFullScreenVideoAgentTest extends BaiduTestBase {
         idle();
         assertEquals(List.of(), eventsOf(second));
 
-        idleFor(15);
+        idleFor(15000);
         assertEquals(ADParam.ADItemStaus_Closed, first.getStatus());
         assertEquals(List.of("ad_dataLoaded", "ad_loadSuccess", "ad_show", "ad_openSuccess", "ad_close"),
                 eventsOf(first));

@@ -21,7 +21,7 @@ public class BaiduRewardVideoAgentTest extends BaiduTestBase {
         agent.showAd(p);
         idle();
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
-        idleFor(15);
+        idleFor(15000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertEquals(0, content().getChildCount());
         assertEquals(List.of("ad_dataLoaded", "ad_loadSuccess", "ad_show", "ad_reward", "ad_openSuccess",
@@ -35,9 +35,9 @@ public class BaiduRewardVideoAgentTest extends BaiduTestBase {
         agent.loadAd(p);
         idle();
         agent.showAd(p);
-        idleFor(3);
+        idleFor(3000);
         clickButtonOf(top());
-        idleFor(15);
+        idleFor(15000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertEquals(List.of("ad_dataLoaded", "ad_loadSuccess", "ad_show", "ad_openFail :Video is not Reward",
                 "ad_close"), eventsOf(p));

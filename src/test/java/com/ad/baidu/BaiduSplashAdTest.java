@@ -27,9 +27,9 @@ public class BaiduSplashAdTest extends BaiduTestBase {
         idle();
         assertEquals(1, parent.getChildCount());
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
-        idleFor(4);
+        idleFor(4000);
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
-        idleFor(2);
+        idleFor(2000);
         assertEquals(0, parent.getChildCount());
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertEquals(List.of("ad_dataLoaded", "ad_loadSuccess", "ad_show", "ad_openSuccess", "ad_close"),

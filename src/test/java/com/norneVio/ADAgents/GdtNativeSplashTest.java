@@ -26,7 +26,7 @@ public class GdtNativeSplashTest extends GdtTestSupport {
         assertNotNull(((ImageView) activity.findViewById(R.id.img_vertical_big)).getDrawable());
         assertEquals("5", ((TextView) activity.findViewById(R.id.countDownView)).getText().toString());
 
-        idleSeconds(5);
+        idleFor(5000);
         assertNull(activity.findViewById(R.id.countDownView));
         assertFalse(splash.splashShowing);
     }

@@ -27,7 +27,7 @@ public class GdtSplashAgentTest extends GdtTestSupport {
         assertEquals(1, layer.getChildCount());
         assertEquals(List.of("ad_splash LOADDATA", "ad_splash LOADSUCC", "ad_splash SHOW"), events);
 
-        idleSeconds(5);
+        idleFor(5000);
         assertEquals(0, layer.getChildCount());
         assertTrue(events.contains("ad_splash CLOSE"));
 
@@ -54,7 +54,7 @@ public class GdtSplashAgentTest extends GdtTestSupport {
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
         assertEquals(List.of("win 100"), ad.notices);
 
-        idleSeconds(5);
+        idleFor(5000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertTrue(events.contains("ad_openSuccess"));
     }

@@ -1,26 +1,13 @@
 package com.norneVio.ADAgents;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
-
-import com.brilavan.ad.common.ADParam;
-import com.brilavan.ad.common.SDKManager;
-import com.brilavan.core.common.router.ManagerService;
+import com.brilavan.ad.common.AdTestBase;
 import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,37 +16,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the GDT tests share: the caller's setup, the events the stats service gets ("ad_show",
- * "ad_openFail code:msg", "ad_splash SHOW"), a local HTTP server, and the stand-in's reset.
+ * What the GDT tests add to the shared base: a local HTTP server, the stand-in's reset, and a
+ * look at what an agent keeps.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class GdtTestSupport {
+public abstract class GdtTestSupport extends AdTestBase {
 
-    protected Activity activity;
-    protected final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
-
-    @Before
-    public void setUpCaller() {
-        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ManagerService.TjManagerServiceImp = (context, id, map) -> {
-            String value = map.containsKey("status") ? map.get("status") : map.get("value");
-            events.add(value == null || value.isEmpty() ? id : id + " " + value);
-        };
-    }
 
     @After
     public void resetStatics() {
-        ManagerService.TjManagerServiceImp = null;
         GDTAdSdk.ecpm = 100;
         GDTAdSdk.patternType = AdPatternType.NATIVE_2IMAGE_2TEXT;
         GDTAdSdk.imageUrl = null;
@@ -67,22 +35,6 @@ public abstract class GdtTestSupport {
         if (server != null) {
             server.stop(0);
         }
-    }
-
-    protected static ADParam param(String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new ADParam(map);
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void idleSeconds(int seconds) {
-        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
     /** Idles the main looper until the work of another thread has come back to it. */

@@ -7,14 +7,9 @@ import com.brilavan.ad.common.ADParam;
 import com.mbridge.msdk.mbbid.out.BidManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
 public class MVNewInterstitialAgentTest extends MintegralTestBase {
 
     private final MVNewInterstitialAgent agent = new MVNewInterstitialAgent();
@@ -26,7 +21,7 @@ public class MVNewInterstitialAgentTest extends MintegralTestBase {
         agent.openNewInterstitial(p, new ADContainer(activity));
         idle();
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        idleFor(15000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
     }
 

@@ -8,15 +8,10 @@ import com.brilavan.ad.common.ADParam;
 import com.mbridge.msdk.mbbid.out.BidManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
 public class MVVideoTest extends MintegralTestBase {
 
     private final MVVideo video = new MVVideo();
@@ -35,7 +30,7 @@ public class MVVideoTest extends MintegralTestBase {
         for (ADParam p : new ADParam[]{param("code", "unit1", "tradeId", "t1"), param("code", "unit2", "bidding", "1")}) {
             events.clear();
             loadAndOpen(p);
-            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            idleFor(15000);
             assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
             List<String> played = List.of("ad_dataLoaded", "ad_loadSuccess", "ad_show", "ad_reward", "ad_openSuccess", "ad_close");
             assertEquals(played, p.isBidding() ? events.subList(1, events.size()) : events);
@@ -51,7 +46,7 @@ public class MVVideoTest extends MintegralTestBase {
         events.clear();
         // The user leaves the app before the video ends.
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        idleFor(15000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertEquals(List.of("ad_openFail :video is not complete", "ad_close"), events);
     }

@@ -1,61 +1,25 @@
 package com.norneVio.ADAgents;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.os.Looper;
-
-import com.brilavan.ad.common.ADParam;
-import com.brilavan.ad.common.SDKManager;
-import com.brilavan.core.common.router.ManagerService;
+import com.brilavan.ad.common.AdTestBase;
 import com.mbridge.msdk.mbbid.out.BidManager;
 
 import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * What the Mintegral agents' tests share: the SDK started over a resumed activity, the events the
- * stats service receives ("ad_x" or "ad_x value") and the bid notices the stand-in logged.
+ * What the Mintegral agents' tests add to the shared base: the stand-in's price reset and the bid
+ * notices the stand-in logged.
  */
-abstract class MintegralTestBase {
+abstract class MintegralTestBase extends AdTestBase {
 
-    final List<String> events = new ArrayList<>();
-    Activity activity;
     private final String price = BidManager.price;
 
-    @Before
-    public void startSdk() {
-        SDKManager.getInstance().init((Application) RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ManagerService.TjManagerServiceImp = (Context context, String id, HashMap<String, String> values) ->
-                events.add(values.get("value").isEmpty() ? id : id + " " + values.get("value"));
-    }
-
     @After
-    public void resetStatics() {
-        ManagerService.TjManagerServiceImp = null;
+    public void resetPrice() {
         BidManager.price = price;
-    }
-
-    static ADParam param(String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        return new ADParam(map);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The win and loss notices sent so far, without the tokens' serial numbers. */

@@ -110,7 +110,7 @@ public class KsAgentsTest extends KsTestSupport {
         agent.openIntersitial(p, new ADContainer(activity));
         idle();
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
-        idle(6000);
+        idleFor(6000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertTrue(events.contains("ad_openSuccess"));
         assertEquals(KsAdSDK.ecpm, ads.get(0).bidEcpm);
@@ -125,9 +125,9 @@ public class KsAgentsTest extends KsTestSupport {
         agent.loadInterstitial(p);
         idle();
         agent.openInterstitial(p, new ADContainer(activity));
-        idle(1000);
+        idleFor(1000);
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
-        idle(5000);
+        idleFor(5000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertTrue(events.contains("ad_openSuccess"));
     }
@@ -144,7 +144,7 @@ public class KsAgentsTest extends KsTestSupport {
         View splash = (View) find("Skip").getParent();
         assertSame(activity.findViewById(android.R.id.content), splash.getParent());
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
-        idle(5000);
+        idleFor(5000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertTrue(events.contains("ad_openSuccess"));
         assertNull(splash.getParent());
@@ -154,7 +154,7 @@ public class KsAgentsTest extends KsTestSupport {
         idle();
         ViewGroup layer = SDKManager.getInstance().getLayout("splash");
         assertEquals(1, layer.getChildCount());
-        idle(5000);
+        idleFor(5000);
         assertEquals(0, layer.getChildCount());
         assertTrue(events.containsAll(List.of("ad_splash LOADSUCC", "ad_splash SHOW", "ad_splash CLOSE")));
     }
@@ -167,10 +167,10 @@ public class KsAgentsTest extends KsTestSupport {
         agent.loadVideo(p);
         idle();
         agent.openVideo(p, new ADContainer(activity));
-        idle(6000);
+        idleFor(6000);
         assertTrue(events.contains("ad_reward"));
         assertFalse(events.contains("ad_openSuccess"));
-        idle(500);
+        idleFor(500);
         assertTrue(events.contains("ad_openSuccess"));
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertEquals(KsAdSDK.ecpm, ads.get(0).bidEcpm);

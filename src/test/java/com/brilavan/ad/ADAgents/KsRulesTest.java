@@ -141,7 +141,7 @@ public class KsRulesTest extends KsTestSupport {
         KSSpalshAgent.getInstance().loadSplash(sp);
         idle();
         KSSpalshAgent.getInstance().openSplash(sp, new ADContainer(activity));
-        idle(1000);
+        idleFor(1000);
         find("Skip").performClick();
         idle();
         assertEquals(ADParam.ADItemStaus_Closed, sp.getStatus());
@@ -153,7 +153,7 @@ public class KsRulesTest extends KsTestSupport {
         idle();
         full.openInterstitial(fp, new ADContainer(activity));
         find("Skip").performClick();
-        idle(1000);
+        idleFor(1000);
         assertEquals(ADParam.ADItemStaus_Closed, fp.getStatus());
         assertTrue(events.contains("ad_openFail :ad is not show success"));
     }
@@ -165,9 +165,9 @@ public class KsRulesTest extends KsTestSupport {
         agent.loadVideo(skipped);
         idle();
         agent.openVideo(skipped, new ADContainer(activity));
-        idle(2000);
+        idleFor(2000);
         find("Skip").performClick();
-        idle(500);
+        idleFor(500);
         assertTrue(events.contains("ad_openFail :Video is not rewarded"));
         assertFalse(events.contains("ad_reward"));
 
@@ -176,7 +176,7 @@ public class KsRulesTest extends KsTestSupport {
         agent.loadVideo(task);
         idle();
         agent.openVideo(task, new ADContainer(activity));
-        idle(6500);
+        idleFor(6500);
         assertEquals(List.of("ad_rewardStatus 2", "ad_rewardStatus 3", "ad_rewardStatus 4"), sent("ad_rewardStatus"));
         assertTrue(events.contains("ad_openSuccess"));
     }
