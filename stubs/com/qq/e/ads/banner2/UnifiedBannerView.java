@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.qq.e.comm.managers.BiddingAd;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class UnifiedBannerView extends FrameLayout {
+public class UnifiedBannerView extends FrameLayout implements BiddingAd {
 
     public final List<String> notices = new ArrayList<>();
     private final Map<String, Object> extraInfo = GDTAdSdk.extraInfo();
@@ -71,19 +72,8 @@ public class UnifiedBannerView extends FrameLayout {
         return extraInfo;
     }
 
-    public String getApkInfoUrl() {
-        return GDTAdSdk.apkInfoUrl;
-    }
-
-    public int getECPM() {
-        return GDTAdSdk.ecpm;
-    }
-
-    public void sendWinNotification(int price) {
-        GDTAdSdk.notice(this, notices, "win " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        GDTAdSdk.notice(this, notices, "loss " + price + " " + reason + " " + adnId);
+    @Override
+    public List<String> notices() {
+        return notices;
     }
 }

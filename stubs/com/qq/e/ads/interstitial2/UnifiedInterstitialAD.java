@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.constants.AdPatternType;
+import com.qq.e.comm.managers.BiddingAd;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
@@ -17,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD implements BiddingAd {
 
     public final List<String> notices = new ArrayList<>();
     private final Map<String, Object> extraInfo = GDTAdSdk.extraInfo();
@@ -115,19 +116,8 @@ public class UnifiedInterstitialAD {
         return extraInfo;
     }
 
-    public String getApkInfoUrl() {
-        return GDTAdSdk.apkInfoUrl;
-    }
-
-    public int getECPM() {
-        return GDTAdSdk.ecpm;
-    }
-
-    public void sendWinNotification(int price) {
-        GDTAdSdk.notice(this, notices, "win " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        GDTAdSdk.notice(this, notices, "loss " + price + " " + reason + " " + adnId);
+    @Override
+    public List<String> notices() {
+        return notices;
     }
 }

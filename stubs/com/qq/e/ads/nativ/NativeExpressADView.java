@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.constants.AdPatternType;
+import com.qq.e.comm.managers.BiddingAd;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class NativeExpressADView extends FrameLayout {
+public class NativeExpressADView extends FrameLayout implements BiddingAd {
 
     /** What the SDK tells of the ad bound to this view. */
     public static class AdData {
@@ -103,19 +104,8 @@ public class NativeExpressADView extends FrameLayout {
         return extraInfo;
     }
 
-    public String getApkInfoUrl() {
-        return GDTAdSdk.apkInfoUrl;
-    }
-
-    public int getECPM() {
-        return GDTAdSdk.ecpm;
-    }
-
-    public void sendWinNotification(int price) {
-        GDTAdSdk.notice(this, notices, "win " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        GDTAdSdk.notice(this, notices, "loss " + price + " " + reason + " " + adnId);
+    @Override
+    public List<String> notices() {
+        return notices;
     }
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.constants.AdPatternType;
+import com.qq.e.comm.managers.BiddingAd;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public class NativeUnifiedADData {
+public class NativeUnifiedADData implements BiddingAd {
 
     public final List<String> notices = new ArrayList<>();
     private final Map<String, Object> extraInfo = GDTAdSdk.extraInfo();
@@ -172,19 +173,8 @@ public class NativeUnifiedADData {
         return extraInfo;
     }
 
-    public String getApkInfoUrl() {
-        return GDTAdSdk.apkInfoUrl;
-    }
-
-    public int getECPM() {
-        return GDTAdSdk.ecpm;
-    }
-
-    public void sendWinNotification(int price) {
-        GDTAdSdk.notice(this, notices, "win " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        GDTAdSdk.notice(this, notices, "loss " + price + " " + reason + " " + adnId);
+    @Override
+    public List<String> notices() {
+        return notices;
     }
 }

@@ -8,6 +8,7 @@ package com.qq.e.ads.rewardvideo;
 import android.app.Activity;
 import android.content.Context;
 
+import com.qq.e.comm.managers.BiddingAd;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
@@ -16,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class RewardVideoAD {
+public class RewardVideoAD implements BiddingAd {
 
     private final String code;
     public final List<String> notices = new ArrayList<>();
@@ -65,19 +66,8 @@ public class RewardVideoAD {
         return extraInfo;
     }
 
-    public String getApkInfoUrl() {
-        return GDTAdSdk.apkInfoUrl;
-    }
-
-    public int getECPM() {
-        return GDTAdSdk.ecpm;
-    }
-
-    public void sendWinNotification(int price) {
-        GDTAdSdk.notice(this, notices, "win " + price);
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
-        GDTAdSdk.notice(this, notices, "loss " + price + " " + reason + " " + adnId);
+    @Override
+    public List<String> notices() {
+        return notices;
     }
 }
