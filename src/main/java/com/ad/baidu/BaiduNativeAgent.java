@@ -20,10 +20,11 @@ public class BaiduNativeAgent {
     SparseArray<ExpressResponse> responses = new SparseArray<>();
 
     /**
-     * A bidding entry is first told its bid failed with "203", then the id's entry is dropped.
+     * A bidding entry still held (not already dropped by a lost bid) is first told its bid failed
+     * with "203", then the id's entry is dropped.
      */
     public void releaseAd(ADParam adParam) {
-        if (adParam.isBidding()) {
+        if (adParam.isBidding() && responses.get(adParam.getId()) != null) {
             responses.get(adParam.getId()).biddingFail("203");
         }
         responses.remove(adParam.getId());

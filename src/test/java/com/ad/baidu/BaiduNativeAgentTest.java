@@ -68,6 +68,10 @@ public class BaiduNativeAgentTest extends BaiduTestBase {
         assertNull(agent.responses.get(lost.getId()));
         assertNull(lost.getNativeData());
         assertEquals(ADParam.ADItemStaus_Idle, lost.getStatus());
+
+        // Releasing the lost request finds no entry and sends no second notice.
+        agent.releaseAd(lost);
+        assertEquals(1, agent.responses.size());
     }
 
     @Test
