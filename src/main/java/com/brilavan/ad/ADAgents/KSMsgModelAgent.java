@@ -80,6 +80,7 @@ public class KSMsgModelAgent {
                                 adParam.openSuccess();
                             }
                             SDKManager.getInstance().closeYuansAD(adParam.getPositionName());
+                            adParam.setStatusClosed();
                         }
 
                         @Override

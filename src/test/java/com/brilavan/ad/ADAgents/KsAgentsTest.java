@@ -71,7 +71,8 @@ public class KsAgentsTest extends KsTestSupport {
         assertEquals(ADParam.ADItemStaus_Opened, p.getStatus());
         find("Dislike").performClick();
         idle();
-        assertTrue(events.contains("ad_openSuccess"));
+        assertTrue(events.containsAll(List.of("ad_openSuccess", "ad_close")));
+        assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertNull(layout.getParent());
     }
 
