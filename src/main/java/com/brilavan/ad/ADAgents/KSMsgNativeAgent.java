@@ -331,9 +331,8 @@ public class KSMsgNativeAgent {
 
     }
     public void clearTimeOutAd(ADParam adParam){
-        if(adParam.isBidding()){
-            // For a bidding ad, this assumes the id is still in the map. If the ad was already
-            // registered, lost its bid, or was never stored, get returns null and this throws.
+        // A bidding ad still in the map (not yet registered, lost or dropped) reports its loss.
+        if(adParam.isBidding() && ksNativeAdSparseArray.get(adParam.getId()) != null){
             adExposureFailedReason.winEcpm = CommonUtils.getLossNotice(ksNativeAdSparseArray.get(adParam.getId()).getECPM());
             ksNativeAdSparseArray.get(adParam.getId()).reportAdExposureFailed(2, adExposureFailedReason);
         }

@@ -228,11 +228,13 @@ public class KSSpalshAgent {
             @Override
             public void onSkippedAd() {
                 Log.i(KuaiShouAdapter.TAG,"KSSplash onSkippedAd");
-                // A skip is reported like a normal end (openSuccess, then closed). In the
-                // standalone path, however, a skip sends no tracking event.
+                // A skip is reported like a normal end (openSuccess, then closed; a close track
+                // in the standalone path).
                 if(adParam !=null){
                     adParam.openSuccess();
                     adParam.setStatusClosed();
+                }else {
+                    ADParam.splashTrack("kuaishou", ADParam.EVENTStatus.CLOSE, adCode);
                 }
                 gotoMainActivity();
             }
@@ -299,12 +301,12 @@ public class KSSpalshAgent {
     }
 
     /**
-     * Drops the stored ad of a timed-out param. A bidding ad is first reported to the SDK as lost
-     * with reason code 2.
+     * Drops the stored ad of a timed-out param. A bidding ad still stored is first reported to the
+     * SDK as lost with reason code 2.
      */
     public void clearTimeOutAd(ADParam adParam){
         KsSplashScreenAd ksSplashScreenAd = splashArray.get(adParam.getId());
-        if(adParam.isBidding()){
+        if(adParam.isBidding() && ksSplashScreenAd != null){
             adExposureFailedReason.winEcpm = CommonUtils.getLossNotice(ksSplashScreenAd.getECPM());
             ksSplashScreenAd.reportAdExposureFailed(2, adExposureFailedReason);
         }

@@ -305,12 +305,12 @@ public class KSVideoAgent {
     }
 
     /**
-     * Drops the stored ad of a timed-out param. A bidding ad is first reported to the SDK as lost
-     * with reason code 2 and a price derived from its own eCPM.
+     * Drops the stored ad of a timed-out param. A bidding ad still stored is first reported to the
+     * SDK as lost with reason code 2 and a price derived from its own eCPM.
      */
     public void clearTimeOutAd(ADParam adParam){
         KsRewardVideoAd ksRewardVideoAd = videoMap.get(adParam.getId());
-        if(adParam.isBidding()){
+        if(adParam.isBidding() && ksRewardVideoAd != null){
             adExposureFailedReason.winEcpm = CommonUtils.getLossNotice(ksRewardVideoAd.getECPM());
             ksRewardVideoAd.reportAdExposureFailed(2, adExposureFailedReason);
         }

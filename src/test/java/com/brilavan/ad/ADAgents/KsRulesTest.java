@@ -130,6 +130,10 @@ public class KsRulesTest extends KsTestSupport {
         agent.clearTimeOutAd(p);
         assertEquals(2, ads.get(0).lossReason);
         assertEquals(KsAdSDK.ecpm + 1, ads.get(0).lossWinEcpm);
+        // A bidding request whose ad is no longer (or never was) stored is only dropped.
+        agent.clearTimeOutAd(p);
+        new KSVideoAgent().clearTimeOutAd(p);
+        KSSpalshAgent.getInstance().clearTimeOutAd(p);
         agent.closeMsg(p);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertTrue(events.contains("ad_openSuccess"));
@@ -146,6 +150,11 @@ public class KsRulesTest extends KsTestSupport {
         idle();
         assertEquals(ADParam.ADItemStaus_Closed, sp.getStatus());
         assertEquals(List.of("ad_openSuccess"), sent("ad_open"));
+        KSSpalshAgent.getInstance().openSplash("1007", "ks-app", "key");
+        idle();
+        find("Skip").performClick();
+        idle();
+        assertTrue(events.contains("ad_splash CLOSE"));
 
         ADParam fp = param("code", "1005");
         KSPlaqueVideoAgent full = new KSPlaqueVideoAgent();
