@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * The native splash's countdown: shows the seconds left and finishes after 5 s, each tick timed
- * from the start. Starting it again restarts it.
+ * from the start. Starting it again restarts it; leaving the window stops it.
  */
 public class GDTCountDownView extends TextView {
 
@@ -60,5 +60,11 @@ public class GDTCountDownView extends TextView {
             listener.onCountDownStart();
         }
         handler.postAtTime(tick, startTime + 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(tick);
     }
 }

@@ -32,7 +32,7 @@ public class GdtNativeSplashTest extends GdtTestSupport {
     }
 
     @Test
-    public void noAdClosesTheOverlayAsAFailure() {
+    public void noAdClosesTheOverlayAsAFailureAndItsCountdownStopsWithIt() throws Exception {
         GdtNativeSplash splash = new GdtNativeSplash();
         splash.loadSplash("0", "app1", "1");
         assertNotNull(activity.findViewById(R.id.countDownView));
@@ -40,5 +40,13 @@ public class GdtNativeSplashTest extends GdtTestSupport {
         assertTrue(events.contains("ad_splash LOADFAIL"));
         assertNull(activity.findViewById(R.id.countDownView));
         assertFalse(splash.splashShowing);
+
+        // A splash loaded 2 s later keeps its own 5 s: the failed one's countdown ends nothing.
+        GDTAdSdk.imageUrl = serve("/splash.png", png());
+        idleFor(2000);
+        splash.loadSplash("s1", "app1", "1");
+        waitFor(() -> events.contains("ad_splash SHOW"));
+        idleFor(4000);
+        assertNotNull(activity.findViewById(R.id.countDownView));
     }
 }
