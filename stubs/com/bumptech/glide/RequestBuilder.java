@@ -1,6 +1,7 @@
 /*
  * Stand-in for Glide 4's RequestBuilder (see Glide.java): fetches the URL's image on a background
- * thread and sets it on the view on the main thread.
+ * thread and sets it on the view on the main thread. An override size is the target the image is
+ * scaled to fit inside, keeping its proportions; the view's scale type stays as the caller set it.
  */
 package com.bumptech.glide;
 
@@ -23,7 +24,6 @@ public class RequestBuilder<T extends Drawable> {
 
     private final boolean gif;
     private String url;
-    private boolean fitCenter;
     private int errorId;
     private int width;
     private int height;
@@ -41,8 +41,8 @@ public class RequestBuilder<T extends Drawable> {
         return this;
     }
 
+    /** The fit is the one decode makes inside the override size. */
     public RequestBuilder<T> fitCenter() {
-        fitCenter = true;
         return this;
     }
 
@@ -58,9 +58,6 @@ public class RequestBuilder<T extends Drawable> {
     }
 
     public void into(final ImageView view) {
-        if (fitCenter) {
-            view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +91,9 @@ public class RequestBuilder<T extends Drawable> {
             return null;
         }
         if (width > 0 && height > 0) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         }
         return new BitmapDrawable(view.getResources(), bitmap);
     }
