@@ -24,6 +24,7 @@ public abstract class GdtTestSupport extends AdTestBase {
         GDTAdSdk.patternType = AdPatternType.NATIVE_2IMAGE_2TEXT;
         GDTAdSdk.imageUrl = null;
         GDTAdSdk.apkInfoUrl = null;
+        GDTAdSdk.widgetUrl = null;
     }
 
     protected String serve(String path, String page) throws IOException {

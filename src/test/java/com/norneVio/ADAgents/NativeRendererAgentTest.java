@@ -13,10 +13,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ad.gdt.R;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.ad.nat.ViewBinder;
+import com.norneVio.GDTnativeAD.GDTImageView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.constants.AdPatternType;
@@ -92,6 +94,21 @@ public class NativeRendererAgentTest extends GdtTestSupport {
     }
 
     @Test
+    public void aServedWidgetWrapsTheMediaAndThePictureSizeLandsInTheRequest() throws Exception {
+        GDTAdSdk.imageUrl = serve("/ad.png", png());
+        GDTAdSdk.widgetUrl = serve("/widget.png", png());
+        ADParam p = param("code", "n1");
+        new NativeRendererAgent().loadAd(p);
+        idle();
+        assertEquals(String.valueOf(GDTAdSdk.pictureWidth), p.getValue("width"));
+        assertEquals(String.valueOf(GDTAdSdk.pictureHeight), p.getValue("height"));
+        View media = p.getNativeData().getMediaView();
+        GDTImageView widget = media.findViewById(R.id.gdt_widget_iv);
+        layout(media);
+        waitFor(() -> widget.getDrawable() != null);
+    }
+
+    @Test
     public void theRenderTypeFollowsThePatternTypeAndAnUnknownOneFails() throws Exception {
         GDTAdSdk.imageUrl = serve("/ad.png", png());
         NativeRendererAgent agent = new NativeRendererAgent();
@@ -113,18 +130,18 @@ public class NativeRendererAgentTest extends GdtTestSupport {
     }
 
     @Test
-    public void subStyleZeroPlacesTheButtonByTheWidth() throws Exception {
+    public void subStyleZeroPlacesTheButtonByThePicturesWidth() throws Exception {
         GDTAdSdk.imageUrl = serve("/ad.png", png());
         NativeRendererAgent agent = new NativeRendererAgent();
-        ADParam p = param("code", "n1", "openType", "msg", "subStyle", "0", "width", "400", "height", "200");
+        ADParam p = param("code", "n1", "openType", "msg", "subStyle", "0");
         agent.loadAd(p);
         idle();
         ImageView button = new ImageView(activity);
         p.getNativeData().registerView(new ViewBinder(layout(button)), new ArrayList<View>(), null);
         idle();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) button.getLayoutParams();
-        assertEquals(10, lp.rightMargin);
-        assertEquals(90, lp.bottomMargin);
+        assertEquals(GDTAdSdk.pictureWidth / 40, lp.rightMargin);
+        assertEquals(GDTAdSdk.pictureWidth * 9 / 40, lp.bottomMargin);
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GDT SDK's self-rendered native ad (see GDTAdSdk). Its material is the creative
- * GDTAdSdk serves: a group creative has three images, the others one (a video's is its cover). The
+ * GDTAdSdk serves: a group creative has three images, the others one (a video's is its cover), of
+ * the picture size GDTAdSdk holds, and its extra info holds GDTAdSdk's widget when one is set. The
  * bound container reports the exposure once attached and the registered views report clicks; a
  * click on an app ad downloads it (status 4, then 8). A started video gets ready, starts and
  * completes.
@@ -35,6 +36,9 @@ public class NativeUnifiedADData implements BiddingAd {
 
     NativeUnifiedADData(String code) {
         this.code = code;
+        if (GDTAdSdk.widgetUrl != null) {
+            extraInfo.put("widget_info", Map.of("url", GDTAdSdk.widgetUrl, "type", GDTAdSdk.widgetType));
+        }
     }
 
     public String getTitle() {
@@ -64,13 +68,12 @@ public class NativeUnifiedADData implements BiddingAd {
         return new ArrayList<>(Collections.nCopies(3, GDTAdSdk.imageUrl));
     }
 
-    /** Not known to the stand-in, which never fetches the image itself. */
     public int getPictureWidth() {
-        return 0;
+        return GDTAdSdk.pictureWidth;
     }
 
     public int getPictureHeight() {
-        return 0;
+        return GDTAdSdk.pictureHeight;
     }
 
     public int getAdPatternType() {

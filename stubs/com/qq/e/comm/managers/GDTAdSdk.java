@@ -29,6 +29,12 @@ public class GDTAdSdk {
     public static String imageUrl;
     /** An app ad's info page, on this machine; null for ads that are no app ads. */
     public static String apkInfoUrl;
+    /** The creative's picture size in px. */
+    public static int pictureWidth = 1280;
+    public static int pictureHeight = 720;
+    /** A native ad's component widget: its image, on this machine (null for none), and its type. */
+    public static String widgetUrl;
+    public static int widgetType;
 
     private static final AtomicInteger requests = new AtomicInteger();
     private static String appId;
