@@ -24,8 +24,9 @@ public class BaiduNativeAgent {
      * with "203", then the id's entry is dropped.
      */
     public void releaseAd(ADParam adParam) {
-        if (adParam.isBidding() && responses.get(adParam.getId()) != null) {
-            responses.get(adParam.getId()).biddingFail("203");
+        ExpressResponse response = responses.get(adParam.getId());
+        if (adParam.isBidding() && response != null) {
+            response.biddingFail("203");
         }
         responses.remove(adParam.getId());
     }

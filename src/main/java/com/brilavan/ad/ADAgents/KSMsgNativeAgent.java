@@ -332,9 +332,10 @@ public class KSMsgNativeAgent {
     }
     public void clearTimeOutAd(ADParam adParam){
         // A bidding ad still in the map (not yet registered, lost or dropped) reports its loss.
-        if(adParam.isBidding() && ksNativeAdSparseArray.get(adParam.getId()) != null){
-            adExposureFailedReason.winEcpm = CommonUtils.getLossNotice(ksNativeAdSparseArray.get(adParam.getId()).getECPM());
-            ksNativeAdSparseArray.get(adParam.getId()).reportAdExposureFailed(2, adExposureFailedReason);
+        KsNativeAd ksNativeAd = ksNativeAdSparseArray.get(adParam.getId());
+        if(adParam.isBidding() && ksNativeAd != null){
+            adExposureFailedReason.winEcpm = CommonUtils.getLossNotice(ksNativeAd.getECPM());
+            ksNativeAd.reportAdExposureFailed(2, adExposureFailedReason);
         }
         ksNativeAdSparseArray.remove(adParam.getId());
     }
