@@ -3,7 +3,7 @@
  * to the main looper. A load fills for any unit but "" or "0": the campaign, then the video. A
  * show plays the video for VIDEO_MILLIS, then it completes, its end card grants the reward and it
  * closes as a complete view; if the user leaves the app first (its UI hidden), it closes at once
- * as an incomplete view.
+ * as an incomplete view. While showError is set, a show fails with it instead.
  */
 package com.mbridge.msdk.out;
 
@@ -17,6 +17,9 @@ import android.util.Log;
 public class MBRewardVideoHandler {
 
     static final long VIDEO_MILLIS = 15000;
+
+    /** When not null, every show fails with this message; tests may set it. */
+    public static String showError;
 
     private static int requests;
 
@@ -68,6 +71,16 @@ public class MBRewardVideoHandler {
 
     public void show(String userId, String extra) {
         Log.i("MBridgeSDK", "show " + ids + " to user " + userId + " with " + extra);
+        final String error = showError;
+        if (error != null) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onShowFail(ids, error);
+                }
+            });
+            return;
+        }
         final ComponentCallbacks2[] leave = new ComponentCallbacks2[1];
         final Runnable end = new Runnable() {
             @Override

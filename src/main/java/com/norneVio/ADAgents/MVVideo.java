@@ -162,6 +162,8 @@ public class MVVideo {
             public void onShowFail(MBridgeIds ids, String message) {
                 LogUtil.e(MobivistaAdapter.TAG, "MVAgent Video bid Show Fail." +
                         "errorMsg:" + message + ",id=" + videoOpenParam.getId());
+                videoOpenParam.openFail("", message);
+                videoOpenParam.setStatusClosed();
             }
 
             @Override
@@ -249,8 +251,8 @@ public class MVVideo {
             public void onShowFail(MBridgeIds ids, String message) {
                 LogUtil.e(MobivistaAdapter.TAG, "MVAgent Video Show Fail." +
                         "errorMsg:" + message + ",id=" + videoOpenParam.getId());
-                // Unlike the bid path, a show failure here also reports openFail.
                 videoOpenParam.openFail("", message);
+                videoOpenParam.setStatusClosed();
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.ComponentCallbacks2;
 
 import com.brilavan.ad.common.ADParam;
 import com.mbridge.msdk.mbbid.out.BidManager;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,20 @@ public class MVVideoTest extends MintegralTestBase {
         }
         assertEquals("ad_biddingLoaded 780", events.get(0));
         assertEquals(List.of("win notice for token-unit2 price 1.2"), notices());
+    }
+
+    @Test
+    public void aShowFailureFailsTheOpenAndClosesTheRequest() {
+        MBRewardVideoHandler.showError = "show failed";
+        for (ADParam p : new ADParam[]{param("code", "unit6"), param("code", "unit7", "bidding", "1")}) {
+            video.loadVideo(p);
+            idle();
+            events.clear();
+            video.openVideo(p);
+            idle();
+            assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
+            assertEquals(List.of("ad_openFail :show failed", "ad_close"), events);
+        }
     }
 
     @Test

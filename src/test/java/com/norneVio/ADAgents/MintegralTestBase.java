@@ -2,6 +2,7 @@ package com.norneVio.ADAgents;
 
 import com.brilavan.ad.common.AdTestBase;
 import com.mbridge.msdk.mbbid.out.BidManager;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowLog;
@@ -10,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the Mintegral agents' tests add to the shared base: the stand-in's price reset and the bid
- * notices the stand-in logged.
+ * What the Mintegral agents' tests add to the shared base: the stand-in's price and show failure
+ * reset and the bid notices the stand-in logged.
  */
 abstract class MintegralTestBase extends AdTestBase {
 
@@ -20,6 +21,7 @@ abstract class MintegralTestBase extends AdTestBase {
     @After
     public void resetPrice() {
         BidManager.price = price;
+        MBRewardVideoHandler.showError = null;
     }
 
     /** The win and loss notices sent so far, without the tokens' serial numbers. */
