@@ -70,6 +70,8 @@ public class BaiduInterstitialAgent extends BaiduAdBase {
             @Override
             public void onNoAd(int errorCode, String reason) {
                 Log.i(BaiduAdapter.TAG, errorCode + "BaiduInterstitialAgent onNoAd " + reason);
+                ads.remove(adParam.getId());
+                adParam.setStatusLoadFail(errorCode + "", reason);
             }
 
             @Override

@@ -34,11 +34,16 @@ public class BaiduInterstitialAgentTest extends BaiduTestBase {
     }
 
     @Test
-    public void aLoadWithAnEmptyCodeFails() {
+    public void aLoadWithAnEmptyCodeOrNoAdFails() {
         ADParam p = param("code", "", "type", "plaque");
         new BaiduInterstitialAgent().loadAd(p);
         idle();
         assertEquals(ADParam.ADItemStaus_LoadFail, p.getStatus());
         assertEquals(List.of("ad_loadFail 1:no ad for code ''"), eventsOf(p));
+
+        ADParam noAd = param("code", "0", "type", "plaque");
+        new BaiduInterstitialAgent().loadAd(noAd);
+        idle();
+        assertEquals(List.of("ad_loadFail 0:no ad for code '0'"), eventsOf(noAd));
     }
 }

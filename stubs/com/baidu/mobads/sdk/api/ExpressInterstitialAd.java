@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Baidu mobads SDK's express interstitial. A load fills and caches; a shown ad
- * covers the activity's content until its close button is clicked.
+ * Stand-in for the Baidu mobads SDK's express interstitial. A load fills and caches (code "0" has
+ * no ad, an empty code fails); a shown ad covers the activity's content until its close button is
+ * clicked.
  */
 package com.baidu.mobads.sdk.api;
 
@@ -24,6 +25,8 @@ public class ExpressInterstitialAd extends BiddingAd {
             if (fill()) {
                 listener.onADLoaded();
                 listener.onAdCacheSuccess();
+            } else if ("0".equals(code)) {
+                listener.onNoAd(0, noAd());
             } else {
                 listener.onAdFailed(1, noAd());
             }
