@@ -124,16 +124,18 @@ public class BaiduSplashAd extends BaiduAdBase{
                 loadParam.onDataLoaded();
                 if(loadParam.isBidding()) {
                     // Looked up before the bidding result is attached so a win or loss refers to
-                    // the ad cached for this id at load time.
+                    // this param and the ad cached for its id at load time, even if a newer load
+                    // has replaced loadParam by then.
                     final SplashAd ad = splashAds.get(loadParam.getId());
+                    final ADParam param = loadParam;
                     loadParam.setBiddingResult(new ADParam.BiddingResult() {
                         @Override
                         public void onWin() {
-                            loadParam.setStatusLoadSuccess();
+                            param.setStatusLoadSuccess();
                         }
                         @Override
                         public void onFail() {
-                            handleBiddingFailure(splashAds, loadParam);
+                            handleBiddingFailure(splashAds, param);
                         }
                     });
                     if (ad != null && !TextUtils.isEmpty(ad.getECPMLevel())) {

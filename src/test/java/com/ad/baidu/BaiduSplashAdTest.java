@@ -1,7 +1,9 @@
 package com.ad.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.brilavan.ad.common.ADParam;
@@ -34,6 +36,19 @@ public class BaiduSplashAdTest extends BaiduTestBase {
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
         assertEquals(List.of("ad_dataLoaded", "ad_loadSuccess", "ad_show", "ad_openSuccess", "ad_close"),
                 eventsOf(p));
+    }
+
+    @Test
+    public void aBidSettledAfterANewerLoadStartedStillLoadsItsOwnRequest() {
+        BaiduSplashAd splash = new BaiduSplashAd();
+        ADParam bid = param("code", "sp3", "type", "splash", "bidding", "1");
+        splash.loadSplash(bid);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ADParam newer = param("code", "sp4", "type", "splash");
+        splash.loadSplash(newer);
+        idle();
+        assertEquals(ADParam.ADItemStaus_LoadSuccess, bid.getStatus());
+        assertEquals(List.of("ad_dataLoaded", "ad_loadSuccess"), eventsOf(newer));
     }
 
     @Test
