@@ -33,8 +33,9 @@ public class BaiduFullScreenVideoAgent extends BaiduAdBase {
     public void loadAd(final ADParam adParam) {
         // While the last shown ad is in status 5, non-bidding requests wait until it closes
         if (currentParam != null && (currentParam == null || currentParam.getStatus() == 5)) {
-            // Bidding requests arriving in that state are dropped with no status callback.
+            // Bidding requests arriving in that state fail at once.
             if (!adParam.isBidding()) pendingParams.add(adParam);
+            else adParam.setStatusLoadFail("", "last ad is still showing");
             return;
         }
         FullScreenVideoAd.FullScreenVideoAdListener fullScreenVideoAdListener = new FullScreenVideoAd.FullScreenVideoAdListener() {

@@ -57,6 +57,7 @@ public class BaiduInterstitialAgent extends BaiduAdBase {
         // While the last shown ad is in status 5, non-bidding requests wait until it closes
         if (currentParam != null && (currentParam == null || currentParam.getStatus() == 5)) {
             if (!adParam.isBidding()) pendingParams.add(adParam);
+            else adParam.setStatusLoadFail("", "last ad is still showing");
             return;
         }
         ExpressInterstitialAd expressInterstitialAd = new ExpressInterstitialAd(SDKManager.getInstance().getCurrentActivity(), adParam.getCode());

@@ -36,8 +36,9 @@ public class BaiduRewardVideoAgent extends BaiduAdBase {
         LogUtil.i(BaiduAdapter.TAG, "loadRewardVideo adParam.getId = " + adParam.getId());
         // While the last shown ad is in status 5, non-bidding requests wait until it closes
         if (currentParam != null && (currentParam == null || currentParam.getStatus() == 5)) {
-            // Bidding requests arriving in that state are dropped with no status callback.
+            // Bidding requests arriving in that state fail at once.
             if (!adParam.isBidding()) pendingParams.add(adParam);
+            else adParam.setStatusLoadFail("", "last ad is still showing");
             return;
         }
 
