@@ -20,6 +20,8 @@ public class KsAdSDK {
     public static int interactionType = 1;
     /** The task of the reward videos served: 0 watch it, else a task reported in steps. */
     public static int rewardTaskType = 0;
+    /** When true, a filled load of a list of ads answers with an empty list. */
+    public static boolean emptyFill;
     /** The app id of the last init. */
     public static String appId;
 

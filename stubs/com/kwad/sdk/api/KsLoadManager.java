@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Kuaishou ad SDK's loader (see KsAdSDK). Every answer is posted to the main
  * looper: a position id of 0 gets the error callback, any other position fills with the scene's
- * number of ads.
+ * number of ads (none while KsAdSDK.emptyFill is set).
  */
 package com.kwad.sdk.api;
 
@@ -125,7 +125,7 @@ public class KsLoadManager {
 
     private static <T> List<T> serve(KsScene scene, Function<KsScene, T> make) {
         List<T> ads = new ArrayList<>();
-        for (int i = 0; i < scene.adNum; i++) {
+        for (int i = 0; !KsAdSDK.emptyFill && i < scene.adNum; i++) {
             ads.add(make.apply(scene));
         }
         Log.i(KsAdSDK.TAG, "position " + scene.posId + ": " + ads.size() + " ad(s)");

@@ -39,8 +39,11 @@ public class KSDrawAgent {
             public void onDrawAdLoad(List<KsDrawAd> list) {
                 LogUtil.i(KuaiShouAdapter.TAG,"KSDrawAgent onDrawAdLoad");
                 NativeAdData nativeAdNativeData = new NativeAdData(SDKManager.getInstance().getApplication(),adParam);
-                // Only the first ad is used, and the list is read without a null or empty check,
-                // so an empty result throws here.
+                // Only the first ad is used; a null or empty result fails the load.
+                if (list == null || list.isEmpty()) {
+                    adParam.setStatusLoadFail("", "Ad data is null");
+                    return;
+                }
                 KsDrawAd drawAd = list.get(0);
                 // The load is reported before the listener and view are attached, so the ad counts
                 // as loaded even if a later step throws.

@@ -48,8 +48,8 @@ public class KSMsgModelAgent {
             public void onFeedAdLoad(List<KsFeedAd> list) {
                 LogUtil.i(KuaiShouAdapter.TAG,"loadyuan  onFeedAdLoad");
                 AdTemplate.tjEvent(adParam.getCode());
-                // Loading is reported before the list is checked. With a null or empty list, no
-                // success and no failure is reported after this call.
+                // Loading is reported before the list is checked; a null or empty list then fails
+                // the load.
                 adParam.onDataLoaded();
                 if (list!=null&&!list.isEmpty()){
                     KsFeedAd ksFeedAd = list.get(0);
@@ -94,6 +94,8 @@ public class KSMsgModelAgent {
                         }
                     });
 
+                } else {
+                    adParam.setStatusLoadFail("", "Ad data is null");
                 }
 
             }

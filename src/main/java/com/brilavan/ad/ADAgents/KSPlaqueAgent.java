@@ -85,9 +85,6 @@ public class KSPlaqueAgent {
                                 adList.get(0).reportAdExposureFailed(2, adExposureFailedReason);
                                 ksInterstitialAdSparseArray.remove(adParam.getId());
                                 LogUtil.e(KuaiShouAdapter.TAG, "KSAgent     Full screen video  onFail ");
-                                AdExposureFailedReason adExposureFailedReason1 = new AdExposureFailedReason();
-                                adExposureFailedReason1.winEcpm = CommonUtils.getLossNotice(ksInterstitialAd.getECPM());
-                                ksInterstitialAd.reportAdExposureFailed(2,adExposureFailedReason1);
                             }
                         });
                         // The ad's own eCPM is handed to the bidding flow, which later calls onWin
@@ -167,12 +164,13 @@ public class KSPlaqueAgent {
                 }
             });
 
-            // Without an activity the ad is not shown and no openFail is sent, so the caller gets
-            // no open result; the ad is already gone from the cache.
+            // Without an activity the ad is not shown and the open fails; the ad is already gone
+            // from the cache.
             if(container != null && container.getActivity() != null) {
                 ksInterstitialAd.showInterstitialAd(container.getActivity(), config);
             }else{
                 LogUtil.i(KuaiShouAdapter.TAG, "KsInterstitialAdAgent    container is null");
+                adParam.openFail("", "container is null");
             }
 
         } else {

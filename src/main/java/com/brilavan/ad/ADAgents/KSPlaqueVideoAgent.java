@@ -107,9 +107,6 @@ public class KSPlaqueVideoAgent {
                                 adList.get(0).reportAdExposureFailed(2, adExposureFailedReason);
                                 fullScreenVideoAdHashMap.remove(adParam.getId());
                                 LogUtil.e(KuaiShouAdapter.TAG, "KSAgent     Full screen video  onFail ");
-                                AdExposureFailedReason adExposureFailedReason1 = new AdExposureFailedReason();
-                                adExposureFailedReason1.winEcpm = CommonUtils.getLossNotice(fullScreenVideoAd.getECPM());
-                                fullScreenVideoAd.reportAdExposureFailed(2,adExposureFailedReason1);
                             }
                         });
                         adParam.biddingLoaded(fullScreenVideoAd.getECPM());
@@ -154,14 +151,14 @@ public class KSPlaqueVideoAgent {
                 @Override
                 public void onPageDismiss() {
                     LogUtil.i(KuaiShouAdapter.TAG, "KSAgent     Full screen video closed");
-                    // Unboxing the stored Boolean relies on the false entry put at open time being
-                    // present for this id.
-                    if (openPlaqueArray.get(adParam.getId())) {
+                    // The entry put at open time is gone only after a play error, which has
+                    // already reported openFail.
+                    if (Boolean.TRUE.equals(openPlaqueArray.get(adParam.getId()))) {
                         // Success is reported only after playback started; a dismissal before
                         // start is reported as openFail, and either way the status then becomes
                         // closed.
                         adParam.openSuccess();
-                    }  else {
+                    }  else if (openPlaqueArray.get(adParam.getId()) != null) {
                         adParam.openFail("", "ad is not show success");
                     }
                     openPlaqueArray.remove(adParam.getId());
@@ -172,6 +169,7 @@ public class KSPlaqueVideoAgent {
                 public void onVideoPlayError(int errorCode, int extra) {
                     LogUtil.i(KuaiShouAdapter.TAG, "KSAgent     Full screen video play error,errorCode=" + errorCode + ",extra" + extra);
                     adParam.openFail("" + errorCode, "" + extra);
+                    openPlaqueArray.remove(adParam.getId());
                 }
 
                 @Override

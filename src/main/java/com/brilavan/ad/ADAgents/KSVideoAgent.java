@@ -288,8 +288,8 @@ public class KSVideoAgent {
             }
 
         });
-        // The bid price is set only just before showing. Without an activity nothing is shown, and
-        // the ad has already been removed from videoMap.
+        // The bid price is set only just before showing. Without an activity nothing is shown and
+        // the open fails; the ad has already been removed from videoMap.
         if (container != null && container.getActivity() != null) {
             if(adParam.isBidding()){
                 ksRewardVideoAd.setBidEcpm(CommonUtils.getSecondWinNotice(ksRewardVideoAd.getECPM()));
@@ -297,6 +297,7 @@ public class KSVideoAgent {
             ksRewardVideoAd.showRewardVideoAd(container.getActivity(), mKsVideoPlayConfig);
         } else {
             LogUtil.i(KuaiShouAdapter.TAG,"KSAgent     container is null");
+            adParam.openFail("", "container is null");
         }
     }
 

@@ -57,6 +57,32 @@ public class KsRulesTest extends KsTestSupport {
     }
 
     @Test
+    public void anEmptyAdListFailsTheLoad() {
+        KsAdSDK.emptyFill = true;
+        ADParam draw = param("code", "1001");
+        ADParam feed = param("code", "1002", "width", "0");
+        new KSDrawAgent().loadDraw(draw);
+        new KSMsgModelAgent().loadYuans(feed);
+        idle();
+        assertEquals(ADParam.ADItemStaus_LoadFail, draw.getStatus());
+        assertEquals(ADParam.ADItemStaus_LoadFail, feed.getStatus());
+    }
+
+    @Test
+    public void openingWithoutAContainerFailsTheOpen() {
+        KSPlaqueAgent plaque = new KSPlaqueAgent();
+        KSVideoAgent video = new KSVideoAgent();
+        ADParam pp = param("code", "1004");
+        ADParam vp = param("code", "1008");
+        plaque.loadIntersitial(pp);
+        video.loadVideo(vp);
+        idle();
+        plaque.openIntersitial(pp, null);
+        video.openVideo(vp, null);
+        assertEquals(List.of("ad_openFail :container is null", "ad_openFail :container is null"), sent("ad_openFail"));
+    }
+
+    @Test
     public void nativeDataFollowsTheMaterialType() {
         KSMsgNativeAgent agent = new KSMsgNativeAgent();
         KsAdSDK.materialType = 1;

@@ -27,6 +27,7 @@ public abstract class KsTestSupport extends AdTestBase {
         KsAdSDK.materialType = 2;
         KsAdSDK.interactionType = 1;
         KsAdSDK.rewardTaskType = 0;
+        KsAdSDK.emptyFill = false;
         KsAdSDK.appId = null;
         KSInit.init = false;
     }
