@@ -222,15 +222,14 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
                         // setAdloadSeq() 设置业务层会话唯一id，同一会话id要相同，不同会话需要确保不同；
 
                         builder.setPrimeRit(_baseRit);
-                    	// sessionId must be a decimal integer string. A missing or non-numeric
-                    	// value throws NumberFormatException, which the JSONException catch does
-                    	// not handle.
+                    	// A missing or non-numeric sessionId is caught below like bad JSON and
+                    	// leaves the load sequence unset.
                     	builder.setAdloadSeq(Integer.valueOf(param.getValue("sessionId")));
                         LogUtil.i(HeadlineAdapter.TAG, "rit = " + _baseRit + "---sessionId = " + param.getValue("sessionId"));
                         dropCount = 0;
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

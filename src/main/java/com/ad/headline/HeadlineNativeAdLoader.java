@@ -122,15 +122,14 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
                             LogUtil.i(HeadlineAdapter.TAG, param.getSid() + "-bid---------------" + dropFlagCount);
                         }
                         builder.setPrimeRit(primeRitCode);
-                        // "sessionId" must be an integer string; a missing or non-numeric value
-                        // throws NumberFormatException, which the JSONException handler does not
-                        // catch.
+                        // A missing or non-numeric "sessionId" is caught below like bad JSON and
+                        // leaves the load sequence unset.
                         builder.setAdloadSeq(Integer.valueOf(param.getValue("sessionId")));
                         LogUtil.i(HeadlineAdapter.TAG, "rit = " + primeRitCode + "---sessionId = " + param.getValue("sessionId"));
                         dropCount = 0;
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

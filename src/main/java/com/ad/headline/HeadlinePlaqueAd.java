@@ -123,8 +123,8 @@ public class HeadlinePlaqueAd extends BaseExpressAd {
                                 LogUtil.i(HeadlineAdapter.TAG, adParam.getSid() + "-bid---------------" + dropCount);
                             }
                             adSlotBuilder.setPrimeRit(primeRit);
-                            // sessionId must be an integer string, or Integer.valueOf throws,
-                            // which the JSONException catch does not handle.
+                            // A missing or non-numeric sessionId is caught below like bad JSON
+                            // and leaves the load sequence unset.
                             adSlotBuilder.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
                             LogUtil.i(HeadlineAdapter.TAG,"rit = "+primeRit+"---sessionId = "+adParam.getValue("sessionId"));
                             skipCount = 0;
@@ -139,7 +139,7 @@ public class HeadlinePlaqueAd extends BaseExpressAd {
                         skipCount = 0;
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -258,8 +258,8 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
                             LogUtil.i(HeadlineAdapter.TAG, adParam.getSid() + "-bid---------------" + dropCount);
                         }
                         adSlot.setPrimeRit(primeRit);
-                        // Integer.valueOf throws NumberFormatException if sessionId is absent or
-                        // not numeric. The JSONException catch below does not cover that.
+                        // An absent or non-numeric sessionId is caught below like bad JSON and
+                        // leaves the load sequence unset.
                         adSlot.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
 
                         LogUtil.i(HeadlineAdapter.TAG, "rit = " + primeRit+"---sessionId = " + adParam.getValue("sessionId"));
@@ -269,7 +269,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
                         dropIndex ++;
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

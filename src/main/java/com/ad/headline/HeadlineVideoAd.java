@@ -270,8 +270,8 @@ public class HeadlineVideoAd extends BaseExpressAd {
                                 LogUtil.i(HeadlineAdapter.TAG, adParam.getSid() + "-bid---------------" + dropCount);
                             }
                             ab.setPrimeRit(primeRit);
-                            // Throws NumberFormatException for a missing or non-numeric sessionId.
-                            // The JSONException catch does not cover that.
+                            // A missing or non-numeric sessionId is caught below like bad JSON and
+                            // leaves the load sequence unset.
                             ab.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
 
                             LogUtil.i(HeadlineAdapter.TAG, "rit = " + primeRit+"---sessionId = " + adParam.getValue("sessionId"));
@@ -281,7 +281,7 @@ public class HeadlineVideoAd extends BaseExpressAd {
                             dropIndex ++;
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

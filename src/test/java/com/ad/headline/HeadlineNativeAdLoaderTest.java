@@ -96,6 +96,12 @@ public class HeadlineNativeAdLoaderTest extends HeadlineTestBase {
     }
 
     @Test
+    public void aDropFlagWithoutASessionIdStillLoads() {
+        ADParam p = load("code", "n9", "sid", "s", "strategy_extra", "{\"drop_flag\":1}");
+        assertEquals(ADParam.ADItemStaus_LoadSuccess, p.getStatus());
+    }
+
+    @Test
     public void aY1ySidGetsASharkViewOfItsFirstImage() {
         assertNull(load("code", "n7", "sid", "s").getNativeData().getMediaView());
         View media = load("code", "n8", "sid", "ay1yb").getNativeData().getMediaView();

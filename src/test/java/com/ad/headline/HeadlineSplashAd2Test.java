@@ -62,11 +62,13 @@ public class HeadlineSplashAd2Test extends HeadlineTestBase {
 
     @Test
     public void releasingAnUnusedBidTellsItsLoss() throws Exception {
-        ADParam p = param("code", "c4", "sid", "s", "bidding", "1");
+        ADParam p = param("code", "c4", "sid", "s", "bidding", "1",
+                "strategy_extra", "{\"drop_flag\":1}", "sessionId", "x");
         splash.loadSplashAd2(p);
         idle();
         assertEquals(ADParam.ADItemStaus_LoadSuccess, p.getStatus());
         CSJSplashAd ad = cached(splash, "splashAds", p);
+        assertEquals("c4", ad.slot.primeRit);
         splash.releaseSplashAd(p);
         assertEquals(101.0, ad.lossPrice, 0);
         assertNull(cached(splash, "splashAds", p));

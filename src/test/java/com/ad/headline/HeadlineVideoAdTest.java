@@ -16,7 +16,8 @@ public class HeadlineVideoAdTest extends HeadlineTestBase {
     private final HeadlineVideoAd video = new HeadlineVideoAd();
 
     private ADParam loadAndShow() {
-        ADParam p = param("code", "v1", "sid", "s", "type", "video", "tradeId", "t1");
+        ADParam p = param("code", "v1", "sid", "s", "type", "video", "tradeId", "t1",
+                "strategy_extra", "{\"drop_flag\":1}");
         video.loadRewardVideo(p);
         idle();
         assertEquals(ADParam.ADItemStaus_Idle, p.getStatus());
