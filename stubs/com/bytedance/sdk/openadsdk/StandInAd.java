@@ -26,7 +26,7 @@ abstract class StandInAd {
     }
 
     public Map<String, Object> getMediaExtraInfo() {
-        return mediaExtraInfo;
+        return TTAdSdk.mediaExtras ? mediaExtraInfo : null;
     }
 
     public void win(Double price) {

@@ -22,6 +22,9 @@ public class TTAdSdk {
      */
     public static int imageMode = 3;
 
+    /** Whether the ads serve media extra info (getMediaExtraInfo is null when not); tests may set it. */
+    public static boolean mediaExtras = true;
+
     public interface InitCallback {
         void success();
 

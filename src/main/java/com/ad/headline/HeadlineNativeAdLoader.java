@@ -371,9 +371,8 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
                         }
                     }
                 }
-                // This reads the extra info without a null check, unlike the request id lookup
-                // above it.
-                LogUtil.d(HeadlineAdapter.TAG, "HeadlineMsg bid " + ttFeedAd.getMediaExtraInfo().get("price"));
+                // The extra info may be null here too, as the request id lookup above allows.
+                LogUtil.d(HeadlineAdapter.TAG, "HeadlineMsg bid " + (ttFeedAd.getMediaExtraInfo() == null ? null : ttFeedAd.getMediaExtraInfo().get("price")));
                 // Non-bidding loads deliver the data right away; bidding loads hold it until the
                 // bid result arrives.
                 if (!param.isBidding()) {

@@ -96,9 +96,11 @@ public class HeadlineNativeAdLoaderTest extends HeadlineTestBase {
     }
 
     @Test
-    public void aDropFlagWithoutASessionIdStillLoads() {
+    public void noSessionIdUnderTheDropFlagOrNoMediaExtrasStillDeliversTheData() {
         ADParam p = load("code", "n9", "sid", "s", "strategy_extra", "{\"drop_flag\":1}");
         assertEquals(ADParam.ADItemStaus_LoadSuccess, p.getStatus());
+        TTAdSdk.mediaExtras = false;
+        assertNotNull(load("code", "n10", "sid", "s").getNativeData());
     }
 
     @Test

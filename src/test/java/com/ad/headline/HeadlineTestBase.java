@@ -32,6 +32,7 @@ public abstract class HeadlineTestBase extends AdTestBase {
     public void resetStatics() throws Exception {
         TTAdSdk.price = 100;
         TTAdSdk.imageMode = 3;
+        TTAdSdk.mediaExtras = true;
         ADManager.getInstance().setADInitState(false, "Headline");
         Field initializer = HeadlineSdkInitializer.class.getDeclaredField("instance");
         initializer.setAccessible(true);
