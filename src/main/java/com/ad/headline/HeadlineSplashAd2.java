@@ -112,7 +112,6 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
             public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
                 LogUtil.i(HeadlineAdapter.TAG, "HeadlineSplash onAdSkip");
                 if(param!=null) {
-                    param.openSuccess();
                     removeSplashView(param);
                 }
             }

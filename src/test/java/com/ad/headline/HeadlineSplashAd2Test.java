@@ -14,6 +14,8 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 
 import org.junit.Test;
 
+import java.util.Collections;
+
 public class HeadlineSplashAd2Test extends HeadlineTestBase {
 
     private final HeadlineSplashAd2 splash = new HeadlineSplashAd2();
@@ -43,7 +45,7 @@ public class HeadlineSplashAd2Test extends HeadlineTestBase {
         idle();
         assertNull(root.getParent());
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
-        assertTrue(events.contains("ad_openSuccess"));
+        assertEquals(1, Collections.frequency(events, "ad_openSuccess"));
     }
 
     @Test
