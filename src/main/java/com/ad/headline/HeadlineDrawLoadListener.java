@@ -33,9 +33,10 @@ class HeadlineDrawLoadListener implements TTAdNative.NativeExpressAdListener {
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-        // An empty or null list returns without reporting failure, so the request stays pending.
+        // An empty or null list fails the load.
         if (list == null || list.isEmpty()) {
             LogUtil.d(HeadlineAdapter.TAG, " ad is null!");
+            adParam.setStatusLoadFail("", "Data list is null");
             return;
         }
         LogUtil.d(HeadlineAdapter.TAG, "HeadlineDraw loadsuccess");
