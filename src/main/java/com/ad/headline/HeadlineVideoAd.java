@@ -77,6 +77,8 @@ public class HeadlineVideoAd extends BaseExpressAd {
 
 
             rewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                private boolean skipped = false;
+
                 @Override
                 public void onAdShow() {
                     adParam.onADShow();
@@ -98,12 +100,13 @@ public class HeadlineVideoAd extends BaseExpressAd {
                 public void onAdClose() {
                     LogUtil.e(HeadlineAdapter.TAG, "HeadlineVideo      onVideo close");
                     // Close reports success only when a reward was verified or the video
-                    // completed. The flag is cleared after a success so the next playback starts
-                    // unrewarded. The cached ad is then dropped.
+                    // completed, and failure unless a skip has reported it already. The flag is
+                    // cleared after a success so the next playback starts unrewarded. The cached
+                    // ad is then dropped.
                     if(rewarded){
                         adParam.openSuccess();
                         rewarded = false;
-                    }else {
+                    }else if (!skipped) {
                         adParam.openFail("","Video is not Reward");
                     }
                     rewardAds.remove(adParam.getId());
@@ -137,6 +140,7 @@ public class HeadlineVideoAd extends BaseExpressAd {
                     // A skip before any reward fails the open and tells the user that skipping
                     // gives no reward.
                     if(!rewarded) {
+                        skipped = true;
                         adParam.openFail("", "Video skip");
                         Toast.makeText(SDKManager.getInstance().getApplication(),"视频跳过没有奖励哦",Toast.LENGTH_SHORT).show();
                     }
