@@ -180,9 +180,9 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
         splashAds.remove(adParam.getId());
     }
     /**
-     * If there is no container or activity, the request fails at once. Otherwise a bidding ad gets
-     * its win notice before display, and the cache entry is removed after attaching so the same ad
-     * is not shown twice.
+     * If there is no container, activity or cached ad, the open fails at once. Otherwise a bidding
+     * ad gets its win notice before display, and the cache entry is removed after attaching so the
+     * same ad is not shown twice.
      */
     public void showSplashAd(ADParam adParam,ADContainer container){
         if (container == null || container.getActivity() == null) {
@@ -199,6 +199,8 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
             if (ad != null) {
                 HeadlineSplashAd2.getInstance().attachSplash(container, ad, adParam);
                 splashAds.remove(adParam.getId());
+            } else {
+                adParam.openFail("", "ad is null");
             }
         }
     }

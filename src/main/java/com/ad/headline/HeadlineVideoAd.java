@@ -58,20 +58,22 @@ public class HeadlineVideoAd extends BaseExpressAd {
         rewardAds.remove(adParam.getId());
     }
     /**
-     * A bidding ad gets its win notice as soon as it is found, even if the container check below
-     * then stops the show.
+     * A bidding ad gets its win notice only when there is a container and activity to show it in;
+     * without the ad or them the open fails.
      */
     public void showRewardVideo(final ADParam adParam, final ADContainer container){
         final TTRewardVideoAd rewardAd=rewardAds.get(adParam.getId());
-        if(adParam.isBidding()){
+        if(adParam.isBidding() && container != null && container.getActivity() != null){
             if (rewardAd!=null){
                 rewardAd.win((double) CommonUtils.getSecondWinNotice((Integer)rewardAd.getMediaExtraInfo().get("price")));
             }
         }
         if (rewardAd == null) {
             LogUtil.d(HeadlineAdapter.TAG, "HeadlineVideo      openVideo : mttRewardVideoAd == null  请先加载广告");
+            adParam.openFail("", "Video is null");
         } else if (container == null || container.getActivity() == null) {
             LogUtil.d(HeadlineAdapter.TAG, "HeadlineVideo      adContainer is null or activity is null");
+            adParam.openFail("", "adContainer is null");
         } else {
             LogUtil.d(HeadlineAdapter.TAG, "HeadlineVideo      openVideo : showRewardVideoAd");
 
