@@ -7,8 +7,9 @@ import com.brilavan.ad.util.CommonUtils;
 import com.brilavan.core.common.utils.LogUtil;
 
 /**
- * Bidding outcome for a rendered plaque: a win notifies the SDK and then publishes the data, and a
- * fail sends a loss and evicts the ad.
+ * Bidding outcome for a rendered plaque: a win publishes the data (the SDK hears of the win when
+ * the host registers its view, in PlaqueRegisterListener), and a fail sends a loss and evicts the
+ * ad.
  */
 class PlaqueBiddingResult implements ADParam.BiddingResult {
 
@@ -21,8 +22,6 @@ class PlaqueBiddingResult implements ADParam.BiddingResult {
     @Override
     public void onWin() {
         LogUtil.d(HeadlineAdapter.TAG,"Headlinemodel bid onWin");
-        // The price in media extra info must be an Integer, since the cast fails on other types.
-        this.interactionListener.expressAd.win((double) CommonUtils.getSecondWinNotice((Integer)this.interactionListener.expressAd.getMediaExtraInfo().get("price")));
         this.interactionListener.loadListener.adParam.setNativeDataLoadSuccess(this.interactionListener.nativeAdData);
     }
 
