@@ -105,7 +105,7 @@ public class GdtAdUtils {
                     Object url = map.get("url");
                     if (url instanceof String) {
                         // type为2时按gif加载
-                        int type = (Integer) map.get("type") == 2 ? 1 : 0;
+                        int type = Integer.valueOf(2).equals(map.get("type")) ? 1 : 0;
                         // The widget layout replaces the media view and embeds the original media
                         // inside it.
                         bean.setMediaView(createWidgetView(bean, (String) url, type));

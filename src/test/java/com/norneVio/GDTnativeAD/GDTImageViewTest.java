@@ -1,5 +1,6 @@
 package com.norneVio.GDTnativeAD;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.Map;
 public class GDTImageViewTest extends GdtTestSupport {
 
     @Test
-    public void theWidgetImageLoadsItsUrlAtLayout() throws Exception {
+    public void theWidgetImageLoadsItsUrlAtLayoutAndAWidgetWithoutATypeIsStillBuilt() throws Exception {
         String url = serve("/widget.png", png());
         NativeUnifiedADData[] ad = new NativeUnifiedADData[1];
         new NativeUnifiedAD(activity, "w1", new NativeADUnifiedListener() {
@@ -44,5 +45,11 @@ public class GDTImageViewTest extends GdtTestSupport {
         assertNull(image.getDrawable());
         activity.addContentView(widget, new ViewGroup.LayoutParams(-1, -2));
         waitFor(() -> image.getDrawable() != null);
+
+        NativeAdData untyped = new NativeAdData(activity, param("code", "w1"));
+        untyped.setImageList(List.of(url));
+        ad[0].getExtraInfo().put("widget_info", Map.of("url", url));
+        GdtAdUtils.loadWidgetInfo(untyped, ad[0]);
+        assertNotNull(untyped.getMediaView().findViewById(R.id.gdt_widget_iv));
     }
 }
