@@ -18,7 +18,7 @@ import com.brilavan.core.kinetic.autotest.ClientConfig;
 
 /**
  * Loads and shows half-screen interstitial ads for one ad id at a time; each loaded ad is kept in
- * ads under ADParam.id until show() or a load failure removes it.
+ * ads under ADParam.id until it closes, a show fails or a load failure removes it.
  */
 public class GdtInterstitialAgent extends BiddingNotifier {
     /**
@@ -98,13 +98,13 @@ public class GdtInterstitialAgent extends BiddingNotifier {
                     param.openSuccess();
                 }
                 param.setStatusClosed();
-                // show() already removed the ad from the map, so this lookup is normally null
-                // after a real show and the SDK cleanup below runs only if the ad is still stored.
+                // A shown ad stays stored until it closes, so it is cleaned up and dropped here.
                 UnifiedInterstitialAD unifiedInterstitialAD = ads.get(param.getId());
                 if (unifiedInterstitialAD != null) {
                     LogUtil.d("ad-gdt", "GDTUnifiedAgent     " + "unified plaque destroy");
                     unifiedInterstitialAD.close();
                     unifiedInterstitialAD.destroy();
+                    ads.remove(param.getId());
                 }
             }
 
@@ -237,10 +237,10 @@ public class GdtInterstitialAgent extends BiddingNotifier {
             unifiedInterstitialAD.show(container.getActivity());
         } else {
             param.openFail("", "unifiedInterstitialAD is null or container|container's activity is null");
+            // A failed show consumes the loaded ad; a shown one stays stored until onADClosed, so
+            // closeForAutomatedTest can still reach it.
+            ads.remove(param.getId());
         }
-        // Removed whether or not the show succeeded, so every show consumes the loaded ad and a
-        // second show of the same id fails.
-        ads.remove(param.getId());
     }
 
     public void dispatchShow(ADParam param) {
@@ -250,7 +250,7 @@ public class GdtInterstitialAgent extends BiddingNotifier {
 
     public void closeForAutomatedTest(ADParam param) {
         if (ClientConfig.getInstance().isAutomatedTest()) {
-            // Throws if no ad is stored for the id, which is the case once show() has run.
+            // Closes the ad on screen, which stays stored until its onADClosed.
             ads.get(param.getId()).close();
         }
     }
