@@ -25,6 +25,7 @@ public abstract class GdtTestSupport extends AdTestBase {
         GDTAdSdk.imageUrl = null;
         GDTAdSdk.apkInfoUrl = null;
         GDTAdSdk.widgetUrl = null;
+        GDTAdSdk.splashMillis = 5000;
     }
 
     protected String serve(String path, String page) throws IOException {

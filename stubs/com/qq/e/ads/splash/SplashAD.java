@@ -1,7 +1,8 @@
 /*
  * Stand-in for the GDT SDK's splash (see GDTAdSdk). Shown in a container, it puts there a coloured
  * creative with a skip button; once attached it presents and is exposed, ticks each second, and
- * dismisses after 5 s or when its skip is clicked. A click on the creative reports a click.
+ * dismisses after GDTAdSdk.splashMillis (5 s) or when its skip is clicked. A click on the
+ * creative reports a click.
  */
 package com.qq.e.ads.splash;
 
@@ -25,8 +26,6 @@ import java.util.List;
 import java.util.Map;
 
 public class SplashAD implements BiddingAd {
-
-    private static final long SHOW_MILLIS = 5000;
 
     public final List<String> notices = new ArrayList<>();
     private final Map<String, Object> extraInfo = GDTAdSdk.extraInfo();
@@ -96,11 +95,11 @@ public class SplashAD implements BiddingAd {
             listener.onADPresent();
             listener.onADExposure();
         });
-        for (long left = SHOW_MILLIS; left > 0; left -= 1000) {
+        for (long left = GDTAdSdk.splashMillis; left > 0; left -= 1000) {
             final long millis = left;
-            handler.postDelayed(() -> listener.onADTick(millis), SHOW_MILLIS - left);
+            handler.postDelayed(() -> listener.onADTick(millis), GDTAdSdk.splashMillis - left);
         }
-        handler.postDelayed(this::dismiss, SHOW_MILLIS);
+        handler.postDelayed(this::dismiss, GDTAdSdk.splashMillis);
     }
 
     private void dismiss() {

@@ -35,6 +35,8 @@ public class GDTAdSdk {
     /** A native ad's component widget: its image, on this machine (null for none), and its type. */
     public static String widgetUrl;
     public static int widgetType;
+    /** How long a shown splash lasts before it dismisses itself. */
+    public static long splashMillis = 5000;
 
     private static final AtomicInteger requests = new AtomicInteger();
     private static String appId;
