@@ -289,13 +289,14 @@ public class GdtSplashAgent extends BiddingNotifier{
         GdtSplashAgent.getInstance().removeSplashView();
     }
     /**
-     * Resets view, timer and opening state. The cache and adParam are left as they are.
+     * Resets view, timer, opening and presented state. The cache and adParam are left as they are.
      */
     public void removeSplashView(){
         UIConmentUtil.removeView(splashView);
         splashView = null;
         handler.removeCallbacks(dismissTask);
         opening = false;
+        presented = false;
     }
 
     /**

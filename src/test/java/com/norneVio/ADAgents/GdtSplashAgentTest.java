@@ -19,7 +19,7 @@ import java.util.List;
 public class GdtSplashAgentTest extends GdtTestSupport {
 
     @Test
-    public void openSplashShowsInTheSplashLayerAndClosesOnDismissAndAnEmptyCodeAtOnce() {
+    public void openSplashShowsInTheSplashLayerTracksOnlyItsOwnCloseAndAnEmptyCodeClosesAtOnce() {
         GdtSplashAgent agent = new GdtSplashAgent();
         agent.openSplash("s1", "app1", "main");
         ViewGroup layer = SDKManager.getInstance().getLayout("splash");
@@ -30,6 +30,16 @@ public class GdtSplashAgentTest extends GdtTestSupport {
         idleFor(5000);
         assertEquals(0, layer.getChildCount());
         assertTrue(events.contains("ad_splash CLOSE"));
+
+        events.clear();
+        ADParam cached = param("code", "s2");
+        agent.loadSplash(cached);
+        idle();
+        agent.openCachedSplash(cached, new ADContainer(activity));
+        idle();
+        idleFor(5000);
+        assertEquals(ADParam.ADItemStaus_Closed, cached.getStatus());
+        assertFalse(events.contains("ad_splash CLOSE"));
 
         events.clear();
         GdtSplashAgent other = new GdtSplashAgent();
