@@ -55,8 +55,8 @@ public class GdtSplashAgent extends BiddingNotifier{
     private boolean presented = false;
     private final SparseArray<SplashAD> adCache = new SparseArray();
     /**
-     * Set by a cached ad's onADPresent and consumed on dismiss, so openSuccess is reported once,
-     * when the cached splash closes.
+     * Set by a cached ad's onADPresent and consumed on dismiss or timeout, so openSuccess is
+     * reported once, when the cached splash closes.
      */
     private boolean openSuccessPending = false;
 
@@ -184,13 +184,14 @@ public class GdtSplashAgent extends BiddingNotifier{
     void showAwakenSplash(ADContainer adContainer, SplashAD splashAD, ADParam p) {
         opening = true;
         LogUtil.i("ad-gdt", "GDTSplash   Open awaken splash");
-        // A previous splash still on screen is detached, and its request is marked closed before
-        // adParam is replaced.
+        // A previous splash still on screen is detached, its timeout cancelled, and its request is
+        // marked closed before adParam is replaced.
         if (splashView != null){
             ViewGroup parent = (ViewGroup) splashView.getParent();
             if (parent != null){
                 parent.removeView(splashView);
             }
+            handler.removeCallbacks(dismissTask);
             if (adParam != null)
                 adParam.setStatusClosed();
         }
@@ -259,13 +260,17 @@ public class GdtSplashAgent extends BiddingNotifier{
 
     private final Handler handler = new Handler();
     /**
-     * Timeout close for cached splashes. removeSplashView cancels it, so it never fires after a
-     * normal close.
+     * Timeout close for cached splashes. removeSplashView and a later cached splash cancel it, so
+     * it never fires after a normal close or on another splash.
      */
     private final Runnable dismissTask = new Runnable() {
         @Override
         public void run() {
             if (opening){
+                if (openSuccessPending) {
+                    adParam.openSuccess();
+                    openSuccessPending = false;
+                }
                 onSplashClosed();
             }
         }

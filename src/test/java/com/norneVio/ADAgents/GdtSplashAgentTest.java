@@ -11,6 +11,7 @@ import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
 import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Test;
 
@@ -66,6 +67,28 @@ public class GdtSplashAgentTest extends GdtTestSupport {
 
         idleFor(5000);
         assertEquals(ADParam.ADItemStaus_Closed, p.getStatus());
+        assertTrue(events.contains("ad_openSuccess"));
+    }
+
+    @Test
+    public void aCachedSplashPastItsTimeoutClosesOnItsOwnTimerAsOpened() {
+        GDTAdSdk.splashMillis = 10000;
+        GdtSplashAgent agent = new GdtSplashAgent();
+        ADParam first = param("code", "s1");
+        ADParam second = param("code", "s1");
+        agent.loadSplash(first);
+        agent.loadSplash(second);
+        idle();
+        agent.openCachedSplash(first, new ADContainer(activity));
+        idle();
+        idleFor(3000);
+        agent.openCachedSplash(second, new ADContainer(activity));
+        idle();
+        idleFor(3000);
+        assertEquals(ADParam.ADItemStaus_Opened, second.getStatus());
+
+        idleFor(3000);
+        assertEquals(ADParam.ADItemStaus_Closed, second.getStatus());
         assertTrue(events.contains("ad_openSuccess"));
     }
 }
