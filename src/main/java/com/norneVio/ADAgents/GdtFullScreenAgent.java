@@ -47,11 +47,10 @@ public class GdtFullScreenAgent extends BiddingNotifier {
             @Override
             public void onADReceive() {
                 param.onDataLoaded();
-                // Assumes load() has stored the ad before this callback fires; getApkInfoUrl is
-                // called before the null checks below.
+                // The ad may be missing here (not yet stored, or dropped); it then gives no url.
                 UnifiedInterstitialAD unifiedInterstitialAD = ads.get(param.getId());
                 //获取下载信息
-                String url = unifiedInterstitialAD.getApkInfoUrl();
+                String url = unifiedInterstitialAD != null ? unifiedInterstitialAD.getApkInfoUrl() : null;
                 LogUtil.d("ad-gdt", "GDT url" + url);
                 AdReportUtil.reportEvent(param, url);
                 if (unifiedInterstitialAD != null && unifiedInterstitialAD.getExtraInfo() != null && !TextUtils.isEmpty((String) unifiedInterstitialAD.getExtraInfo().get("request_id"))) {

@@ -110,12 +110,11 @@ public class GdtInterstitialAgent extends BiddingNotifier {
 
             @Override
             public void onRenderSuccess() {
-                // Load success is reported from render success, not onADReceive, so the stored ad
-                // is expected here; if it were missing, the getApkInfoUrl call below would throw
-                // before the null checks.
+                // Load success is reported from render success, not onADReceive. The ad may be
+                // missing here (not yet stored, or dropped); it then gives no url.
                 UnifiedInterstitialAD unifiedInterstitialAD = ads.get(param.getId());
                 //获取下载信息
-                String url = unifiedInterstitialAD.getApkInfoUrl();
+                String url = unifiedInterstitialAD != null ? unifiedInterstitialAD.getApkInfoUrl() : null;
                 LogUtil.d("ad-gdt", "GDT url" + url);
                 AdReportUtil.reportEvent(param, url);
                 if (unifiedInterstitialAD != null && unifiedInterstitialAD.getExtraInfo() != null && !TextUtils.isEmpty((String) unifiedInterstitialAD.getExtraInfo().get("request_id"))) {

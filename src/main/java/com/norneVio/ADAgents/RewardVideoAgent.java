@@ -86,7 +86,7 @@ public class RewardVideoAgent extends BiddingNotifier {
             public void onVideoCached() {
                 LogUtil.i("ad-gdt", "GDTAgent Video load success,id" + adParam.getId());
                 RewardVideoAD videoAD = rewardVideoAds.get(adParam.getId());
-                String apkInfoUrl = videoAD.getApkInfoUrl();
+                String apkInfoUrl = videoAD != null ? videoAD.getApkInfoUrl() : null;
                 LogUtil.d("ad-gdt", "GDT url" + apkInfoUrl);
                 AdReportUtil.reportEvent(adParam, apkInfoUrl);
 

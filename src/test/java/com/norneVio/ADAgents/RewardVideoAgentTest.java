@@ -30,4 +30,14 @@ public class RewardVideoAgentTest extends GdtTestSupport {
         assertTrue(events.containsAll(List.of("ad_show", "ad_reward", "ad_openSuccess")));
         assertEquals(ADParam.ADItemStaus_LoadSuccess, second.getStatus());
     }
+
+    @Test
+    public void aBiddingVideoDroppedBeforeItIsCachedFailsItsLoad() {
+        RewardVideoAgent agent = new RewardVideoAgent();
+        ADParam p = param("code", "v1", "bidding", "1");
+        agent.queueOrLoad(p);
+        agent.openAd(p);
+        idle();
+        assertEquals(ADParam.ADItemStaus_LoadFail, p.getStatus());
+    }
 }
