@@ -80,13 +80,13 @@ public class AdReportUtil {
     public static String extractPkgName(String url) {
         String pkgname = "";
         try {
-            // Takes the text after "pkgName=" up to "&channelId" when present. For example,
+            // Takes the text after "pkgName=" up to the next "&" when present. For example,
             // "x?pkgName=a.b&channelId=9" gives "a.b". Without pkgName, the exception path returns
             // "".
             String str2 = url.substring(url.indexOf("pkgName="));
             LogUtil.i("GDT url", "str2 = " + str2);
-            if (str2.contains("channelId")) {
-                str2 = str2.substring(0, str2.indexOf("&channelId"));
+            if (str2.contains("&")) {
+                str2 = str2.substring(0, str2.indexOf("&"));
             }
             pkgname = str2.substring(str2.indexOf("=") + 1);
         } catch (Exception e) {
