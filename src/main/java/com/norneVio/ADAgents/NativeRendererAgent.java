@@ -282,6 +282,8 @@ public class NativeRendererAgent {
                             }
                             btnChildView.setLayoutParams(layoutParams);
                             fl_mediaViewContainer.addView(btnChildView, layoutParams);
+                            // the next child has moved into this index
+                            i--;
                         }
                     }
                 }
