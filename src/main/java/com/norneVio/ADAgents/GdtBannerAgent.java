@@ -178,10 +178,13 @@ public class GdtBannerAgent extends BiddingNotifier {
     }
 
     public void closeBanner(ADParam adParam) {
+        // A shown view is no longer in the map; it is the only child of its banner layout.
+        if (bannerLayouts.get(adParam.getId()) != null) {
+            ((UnifiedBannerView) bannerLayouts.get(adParam.getId()).getChildAt(0)).destroy();
+        }
         UIConmentUtil.removeView(bannerLayouts.get(adParam.getId()));
         bannerLayouts.remove(adParam.getId());
-        // Only views not yet shown remain in the map; a shown view is only removed from its
-        // container.
+        // Only views not yet shown remain in the map.
         if (bannerViewMap.get(adParam.getId()) != null) {
             bannerViewMap.get(adParam.getId()).destroy();
         }
