@@ -35,7 +35,7 @@ public class GdtBannerAgent extends BiddingNotifier {
 
     /**
      * Views loaded but not yet attached, by param id. The entry is removed once the view is placed
-     * in a container.
+     * in a container or closed.
      */
     private final SparseArray<UnifiedBannerView> bannerViewMap = new SparseArray<UnifiedBannerView>();
 
@@ -162,6 +162,11 @@ public class GdtBannerAgent extends BiddingNotifier {
         } else {
             sendWin(bannerViewMap, adParam);
         }
+        // A bidding view that was closed before it was shown is no longer stored.
+        if (bannerViewMap.get(adParam.getId()) == null) {
+            adParam.openFail("", "unifiedBannerView==null");
+            return;
+        }
         FrameLayout bannerContainer = new FrameLayout(adContainer.getActivity());
         bannerContainer.setBackgroundColor(Color.WHITE);
         bannerContainer.setId(R.id.dn_id_banner);
@@ -188,6 +193,7 @@ public class GdtBannerAgent extends BiddingNotifier {
         if (bannerViewMap.get(adParam.getId()) != null) {
             bannerViewMap.get(adParam.getId()).destroy();
         }
+        bannerViewMap.remove(adParam.getId());
         adParam.setStatusClosed();
     }
 
