@@ -152,8 +152,8 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
                 }
                 LogUtil.i(HeadlineAdapter.TAG, "HeadlineMessageNative" + param.getType() + " data load success.");
                 final TTFeedAd ttFeedAd = ads.get(0);
-                // The ad is stored before it is mapped, so a later return for an unknown image
-                // mode leaves it in feedAds until released.
+                // The ad is stored before it is mapped; a later return for an unknown image mode
+                // drops and destroys it.
                 feedAds.put(param.getId(), ttFeedAd);
 
                 param.onDataLoaded();
@@ -257,6 +257,8 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
                     default:
                         // Any other mode fails the load, and no download, register or bidding
                         // hooks are attached.
+                        feedAds.remove(param.getId());
+                        ttFeedAd.destroy();
                         param.setStatusLoadFail("", "Unknown renderType");
                         return;
                 }
