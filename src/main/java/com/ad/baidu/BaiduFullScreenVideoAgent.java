@@ -31,8 +31,8 @@ public class BaiduFullScreenVideoAgent extends BaiduAdBase {
     }
 
     public void loadAd(final ADParam adParam) {
-        // While the last shown ad is in status 5, non-bidding requests wait until it closes
-        if (currentParam != null && (currentParam == null || currentParam.getStatus() == 5)) {
+        // While the last shown ad is on screen, non-bidding requests wait until it closes
+        if (currentParam != null && currentParam.getStatus() == ADParam.ADItemStaus_Opened) {
             // Bidding requests arriving in that state fail at once.
             if (!adParam.isBidding()) pendingParams.add(adParam);
             else adParam.setStatusLoadFail("", "last ad is still showing");
@@ -128,7 +128,7 @@ public class BaiduFullScreenVideoAgent extends BaiduAdBase {
     }
 
     public void showAd(final ADParam adParam) {
-        // currentParam is set first so loadAd defers while this ad is in status 5. The
+        // currentParam is set first so loadAd defers while this ad is on screen. The
         // second-price notice is sent only when an eCPM string is present. The entry is removed
         // whether or not an ad was found.
         currentParam = adParam;

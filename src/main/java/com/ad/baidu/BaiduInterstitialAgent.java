@@ -33,7 +33,7 @@ public class BaiduInterstitialAgent extends BaiduAdBase {
     }
 
     /**
-     * currentParam is set first so loadAd defers while this ad is in status 5. A bidding ad sends
+     * currentParam is set first so loadAd defers while this ad is on screen. A bidding ad sends
      * the second-price notice only when an eCPM string is present. The entry is removed whether or
      * not an ad was found, so each load is shown at most once.
      */
@@ -54,8 +54,8 @@ public class BaiduInterstitialAgent extends BaiduAdBase {
     }
 
     public void loadAd(final ADParam adParam) {
-        // While the last shown ad is in status 5, non-bidding requests wait until it closes
-        if (currentParam != null && (currentParam == null || currentParam.getStatus() == 5)) {
+        // While the last shown ad is on screen, non-bidding requests wait until it closes
+        if (currentParam != null && currentParam.getStatus() == ADParam.ADItemStaus_Opened) {
             if (!adParam.isBidding()) pendingParams.add(adParam);
             else adParam.setStatusLoadFail("", "last ad is still showing");
             return;

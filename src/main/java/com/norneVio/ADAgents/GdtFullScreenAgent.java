@@ -11,6 +11,7 @@ import com.qq.e.ads.interstitial2.ADRewardListener;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
@@ -39,7 +40,7 @@ public class GdtFullScreenAgent extends BiddingNotifier {
         if (null == currentActivity || currentActivity.isFinishing()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 17 && currentActivity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentActivity.isDestroyed()) {
             return;
         }
         UnifiedInterstitialAD gdt = new UnifiedInterstitialAD(currentActivity, param.getCode(), new UnifiedInterstitialADListener() {
@@ -56,8 +57,8 @@ public class GdtFullScreenAgent extends BiddingNotifier {
                 if (unifiedInterstitialAD != null && unifiedInterstitialAD.getExtraInfo() != null && !TextUtils.isEmpty((String) unifiedInterstitialAD.getExtraInfo().get("request_id"))) {
                     param.setExtraInfo("request_id", (String) unifiedInterstitialAD.getExtraInfo().get("request_id"));
                 }
-                // pattern type 2 is reported once the video is cached
-                if (unifiedInterstitialAD != null && unifiedInterstitialAD.getAdPatternType() != 2) {
+                // a video ad is reported once the video is cached
+                if (unifiedInterstitialAD != null && unifiedInterstitialAD.getAdPatternType() != AdPatternType.NATIVE_VIDEO) {
                     notifyLoaded();
                 }
             }
@@ -235,7 +236,7 @@ public class GdtFullScreenAgent extends BiddingNotifier {
         VideoOption option = new VideoOption.Builder()
                 .setAutoPlayMuted(true)
                 .setEnableDetailPage(false)
-                .setAutoPlayPolicy(1)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS)
                 .setNeedCoverImage(true)
                 .setNeedProgressBar(true)
                 .build();

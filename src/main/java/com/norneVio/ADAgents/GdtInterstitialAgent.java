@@ -42,7 +42,7 @@ public class GdtInterstitialAgent extends BiddingNotifier {
             return;
         }
         // Activity.isDestroyed exists only from API 17, hence the version check before calling it.
-        if (Build.VERSION.SDK_INT >= 17 && currentActivity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentActivity.isDestroyed()) {
             return;
         }
         UnifiedInterstitialAD gdt = new UnifiedInterstitialAD(currentActivity, param.getCode(), new UnifiedInterstitialADListener() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ad.gdt.GdtAdUtils;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
@@ -76,9 +77,8 @@ class GdtNativeExpressListener implements NativeExpressAD.NativeExpressADListene
             }
 
             assert view != null;
-            // Pattern type 2 is treated as video. The video is preloaded and the media listener
-            // attached before render.
-            if (view.getBoundData().getAdPatternType() == 2) {
+            // For a video ad, the video is preloaded and the media listener attached before render.
+            if (view.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                 LogUtil.i("ad-gdt", "loadyuan type is video,id=" + param.getId());
                 view.preloadVideo();
                 view.setMediaListener(new GdtVideoMediaListener(this));

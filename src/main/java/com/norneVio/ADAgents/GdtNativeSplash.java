@@ -64,7 +64,7 @@ public class GdtNativeSplash {
         LayoutInflater inflater = activity.getLayoutInflater();
         splashContainer = (LinearLayout) inflater.inflate(R.layout.gdt_native_rendere_splash_vertical, null);
         // -1 is MATCH_PARENT in both directions, so the overlay covers the activity content.
-        activity.addContentView(splashContainer, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(splashContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         splashBackground = splashContainer.findViewById(R.id.tt_native_splash_bg);
         countDownView = splashContainer.findViewById(R.id.countDownView);

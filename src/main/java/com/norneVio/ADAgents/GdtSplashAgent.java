@@ -243,7 +243,7 @@ public class GdtSplashAgent extends BiddingNotifier{
             splashView = (RelativeLayout) SDKManager.getInstance().getCurrentActivity().getLayoutInflater().inflate(R.layout.gdt_activity_splash, null);
             ViewGroup viewGroup = SDKManager.getInstance().getLayout("splash");
             // The arguments -1, -1 are MATCH_PARENT for both width and height.
-            viewGroup.addView(splashView, new ViewGroup.LayoutParams(-1, -1));
+            viewGroup.addView(splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             splashContainer = splashView.findViewById(R.id.splash_container);
 
             //主程序提供的引导屏

@@ -302,7 +302,7 @@ public class NativeRendererAgent {
             // Autoplay has sound only for the draw type; all other types play muted.
             builder.setAutoPlayMuted(!param.getType().equals("draw"));
             builder.setDetailPageMuted(true);
-            builder.setAutoPlayPolicy(1);
+            builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS);
             builder.setEnableDetailPage(false);
             builder.setNeedCoverImage(true);
             builder.setNeedProgressBar(true);
