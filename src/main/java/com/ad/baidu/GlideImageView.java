@@ -35,7 +35,7 @@ public class GlideImageView extends AppCompatImageView {
             } else {
                 builder = requestManager.load(imageUrl).dontAnimate().fitCenter();
             }
-            builder.into(GlideImageView.this);
+            builder.into(this);
             imageUrl = null;
         }
     }

@@ -50,8 +50,8 @@ public class GdtAdUtils {
     private static View createWidgetView(NativeAdData bean, String imageUrl, int type) {
         View widgetView = LayoutInflater.from(CoreManager.getInstance().getApplication())
                 .inflate(R.layout.gdt_native_render_widget, null);
-        FrameLayout mediaLayout = (FrameLayout) widgetView.findViewById(R.id.gdt_media_layout);
-        GDTImageView widgetIv = (GDTImageView) widgetView.findViewById(R.id.gdt_widget_iv);
+        FrameLayout mediaLayout = widgetView.findViewById(R.id.gdt_media_layout);
+        GDTImageView widgetIv = widgetView.findViewById(R.id.gdt_widget_iv);
         mediaLayout.addView(createMediaView(bean));
         widgetIv.setImageType(type);
         widgetIv.setImageUrl(imageUrl);

@@ -156,7 +156,7 @@ public class HeadlineSplashAd {
 		this.adId = codeId;
 		splashShown = false;
         // 加载布局文件
-        splashLayout = (RelativeLayout) SDKManager.getInstance().getCurrentActivity().findViewById(R.id.headline_splash_layout);
+        splashLayout = SDKManager.getInstance().getCurrentActivity().findViewById(R.id.headline_splash_layout);
         if (splashLayout == null) {
         	splashLayout = (RelativeLayout) View.inflate(SDKManager.getInstance().getCurrentActivity(), R.layout.activity_splash_headline, null);
         	SDKManager.getInstance().getLayout("splash").addView(splashLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -157,7 +157,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
         splashRoot = (RelativeLayout) View.inflate(SDKManager.getInstance().getApplication(), R.layout.activity_splash_headline, null);
 
         container.addADView(splashRoot, "splash");
-        splashContainer = (FrameLayout)splashRoot.findViewById(R.id.splash_container);
+        splashContainer = splashRoot.findViewById(R.id.splash_container);
         splashRoot.setVisibility(View.VISIBLE);
         splashContainer.setVisibility(View.VISIBLE);
 
@@ -227,7 +227,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
                 .setCodeId(adParam.getCode())
 
                 .setExpressViewAcceptedSize(expressViewWidth+300,expressViewHeight)
-                .setImageAcceptedSize(imageWidth+300, (int) (imageHeight+300))
+                .setImageAcceptedSize(imageWidth+300, imageHeight+300)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .setSupportDeepLink(true);
         String strategyExtra =adParam.getValue("strategy_extra");

@@ -56,8 +56,8 @@ class PlaqueInteractionListener implements TTNativeExpressAd.ExpressAdInteractio
 
         // The register and close listeners are attached before the result is published so they
         // exist when the host displays or closes the ad.
-        this.nativeAdData.setRegisterViewListener(new PlaqueRegisterListener(PlaqueInteractionListener.this));
-        loadListener.adParam.setmNativeDataColseListener(new PlaqueCloseListener(PlaqueInteractionListener.this));
+        this.nativeAdData.setRegisterViewListener(new PlaqueRegisterListener(this));
+        loadListener.adParam.setmNativeDataColseListener(new PlaqueCloseListener(this));
 
         if(expressAd!=null&&expressAd.getMediaExtraInfo()!=null&&!TextUtils.isEmpty((String)expressAd.getMediaExtraInfo().get("request_id"))){
             loadListener.adParam.setExtraInfo("request_id",(String)expressAd.getMediaExtraInfo().get("request_id"));
@@ -68,7 +68,7 @@ class PlaqueInteractionListener implements TTNativeExpressAd.ExpressAdInteractio
             }else{
                 // The result handler is set before biddingLoaded so an immediate decision can
                 // reach it.
-                loadListener.adParam.setBiddingResult(new PlaqueBiddingResult(PlaqueInteractionListener.this));
+                loadListener.adParam.setBiddingResult(new PlaqueBiddingResult(this));
                 loadListener.adParam.biddingLoaded((Integer)expressAd.getMediaExtraInfo().get("price"));
             }
         }else{

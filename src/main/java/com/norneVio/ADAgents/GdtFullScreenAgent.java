@@ -96,7 +96,7 @@ public class GdtFullScreenAgent extends BiddingNotifier {
                     // A price of -1 from getECPM means no bid came back and is reported as a load
                     // failure.
                     if (wePrice != -1) {
-                        param.biddingLoaded((int) (wePrice));
+                        param.biddingLoaded(wePrice);
                     } else {
                         param.setStatusLoadFail("", "请检查一下bid源是否配错");
                     }

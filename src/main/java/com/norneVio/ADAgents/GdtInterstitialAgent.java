@@ -146,7 +146,7 @@ public class GdtInterstitialAgent extends BiddingNotifier {
                     // getECPM returns -1 when no price comes back, which is treated as a load
                     // failure rather than a bid of -1.
                     if (wePrice != -1) {
-                        param.biddingLoaded((int) (wePrice));
+                        param.biddingLoaded(wePrice);
                     } else {
                         param.setStatusLoadFail("", "请检查一下bid源是否配错");
                         return;

@@ -265,7 +265,7 @@ public class NativeRendererAgent {
                 @Override
                 public void onGlobalLayout() {
                     View midAdLogo = nativeAdContainer.findViewById(R.id.img_logo);
-                    ViewGroup fl_mediaViewContainer = (ViewGroup) nativeAdContainer.findViewById(R.id.fl_mediaViewContainer);
+                    ViewGroup fl_mediaViewContainer = nativeAdContainer.findViewById(R.id.fl_mediaViewContainer);
                     if (midAdLogo != null) {
                         midAdLogo.setVisibility(View.INVISIBLE);
                     }

@@ -23,7 +23,7 @@ class RegisterViewRetryTask implements Runnable {
     @Override
     public void run() {
         // If the view is still not attached, a stack trace is logged and nothing is rendered.
-        if ((ViewGroup) view.getParent() != null) {
+        if (view.getParent() != null) {
             RegisterViewListener registerViewListener = registerListener;
             registerViewListener.unifiedListener.agent.renderView((ViewGroup) view, views, registerViewListener.adData, registerViewListener.unifiedListener.param, registerViewListener.nativeAdData);
         } else {

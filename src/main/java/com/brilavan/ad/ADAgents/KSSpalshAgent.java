@@ -262,7 +262,7 @@ public class KSSpalshAgent {
             // layout, sized to fill its parent.
             mRootView = (FrameLayout)View.inflate(SDKManager.getInstance().getCurrentActivity(), R.layout.kuaishou_splash_container, null);
             SDKManager.getInstance().getLayout("splash").addView(mRootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mSplashContainer = (FrameLayout)mRootView.findViewById(R.id.splash_fragment_container);
+            mSplashContainer = mRootView.findViewById(R.id.splash_fragment_container);
             if (mSplashContainer != null) {
                 mSplashContainer.addView(splashView);
             }

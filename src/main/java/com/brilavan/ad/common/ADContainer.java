@@ -22,7 +22,7 @@ public class ADContainer {
     }
 
     protected ViewGroup getParent() {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public void addADView(View view, String type) {
