@@ -3,7 +3,6 @@ package com.ad.headline;
 import android.app.Activity;
 import android.graphics.Point;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
@@ -154,12 +153,9 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
     private void requestBiddingBanner(final ADParam param){
         Activity currentActivity = SDKManager.getInstance().getCurrentActivity();
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      openBanner --- " + param.getCode());
-        DisplayMetrics dm = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics();
-        final float density = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics().density;
         final int orien = ConfigVigame.getInstance().getScreenOrientation();
 
         int screenWidth1;
-        int screenHeight2;
         // 适配方案
 
         Point screenSize = new Point();
@@ -169,17 +165,14 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
             // Orientation 0: 13/32 of the screen width. Example: 1920 px gives 780 px, and dpToPx
             // then gives 260 dp at density 3.0.
             screenWidth1 = screenSize.x * 13 / 32;
-            screenHeight2 = Math.round(screenSize.x / 6.4f / 2);
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示横屏banner");
         } else {
             // 竖屏
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示竖屏banner");
             screenWidth1 = screenSize.x;
-            screenHeight2 = Math.round(screenWidth1 / 6.4f);
         }
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      screenWidth1 = " + screenWidth1);
-        // The width is requested in dp; the height is fixed at 55 dp, and screenHeight2 is never
-        // used.
+        // The width is requested in dp; the height is fixed at 55 dp.
         int screenWidth2 = dpToPx(screenWidth1);
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      screenWidth2 = " + screenWidth2);
 
@@ -298,12 +291,9 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
     public void openBanner(final ADParam param, final ADContainer adContainer) {
         Activity currentActivity = SDKManager.getInstance().getCurrentActivity();
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      openBanner --- " + param.getCode());
-        DisplayMetrics dm = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics();
-        final float density = SDKManager.getInstance().getApplication().getResources().getDisplayMetrics().density;
         final int orien = ConfigVigame.getInstance().getScreenOrientation();
 
         int screenWidth1;
-        int screenHeight2;
         // 适配方案
 
         Point screenSize = new Point();
@@ -311,13 +301,11 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress" + "  screenSize.x" + screenSize.x);
         if (orien == 0) {
             screenWidth1 = screenSize.x * 13 / 32;
-            screenHeight2 = Math.round(screenSize.x / 6.4f / 2);
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示横屏banner");
         } else {
             // 竖屏
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示竖屏banner");
             screenWidth1 = screenSize.x;
-            screenHeight2 = Math.round(screenWidth1 / 6.4f);
         }
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      screenWidth1 = " + screenWidth1);
         int screenWidth2 = dpToPx(screenWidth1);

@@ -369,7 +369,7 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
                     if (ttFeedAd.getMediaExtraInfo() != null) {
                         String requestId = (String) ttFeedAd.getMediaExtraInfo().get("request_id");
                         if (!TextUtils.isEmpty(requestId)) {
-                            param.setExtraInfo("request_id", (String) ttFeedAd.getMediaExtraInfo().get("request_id"));
+                            param.setExtraInfo("request_id", requestId);
                         }
                     }
                 }

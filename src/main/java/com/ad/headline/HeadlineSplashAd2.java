@@ -217,7 +217,6 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
      */
     public void loadSplashAd2(final ADParam adParam) {
         refreshDisplaySize();
-        int orientation = SDKManager.getInstance().getApplication().getResources().getConfiguration().orientation;
         final float expressViewWidth= ExpressSizes.getDpWidth(SDKManager.getInstance().getApplication());
         final int  imageWidth=ExpressSizes.getPixelWidth(SDKManager.getInstance().getApplication());
         final int  imageHeight= ExpressSizes.getPixelHeight(SDKManager.getInstance().getApplication());

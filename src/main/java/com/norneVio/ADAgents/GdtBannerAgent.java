@@ -15,7 +15,6 @@ import com.qq.e.comm.util.AdError;
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
-import com.brilavan.core.common.ui.DipUtils;
 import com.brilavan.core.common.ui.UIConmentUtil;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.config.ConfigVigame;
@@ -174,9 +173,6 @@ public class GdtBannerAgent extends BiddingNotifier {
         // just above.
         bannerContainer.addView(bannerViewMap.get(adParam.getId()), buildBannerLayoutParams(adContainer.getActivity()));
 
-        // flParams is built but never passed to addADView.
-        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50));
-        flParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         adContainer.addADView(bannerContainer, "banner");
         bannerViewMap.remove(adParam.getId());
         bannerLayouts.put(adParam.getId(), bannerContainer);

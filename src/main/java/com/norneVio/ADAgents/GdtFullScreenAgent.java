@@ -223,8 +223,7 @@ public class GdtFullScreenAgent extends BiddingNotifier {
             public void onReward(Map<String, Object> map) {
                 LogUtil.i("ad-gdt", "GDTUnifiedFullScreenAgent onReward " + map.get("transId"));
                 // Any reward callback sets reward status 1, whatever the map contains.
-                int rewardStatus = 1;
-                param.setRewardStatus(rewardStatus);
+                param.setRewardStatus(1);
             }
         });
     }

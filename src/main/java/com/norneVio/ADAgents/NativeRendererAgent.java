@@ -59,8 +59,7 @@ public class NativeRendererAgent {
             argb[i] = (alpha << 24) | (argb[i] & 0x00FFFFFF);
         }
         // Returns a new ARGB_8888 bitmap; the input bitmap is left unchanged.
-        bitmap = Bitmap.createBitmap(argb, bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(argb, bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     }
 
     /**

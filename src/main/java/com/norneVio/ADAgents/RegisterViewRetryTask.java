@@ -24,8 +24,7 @@ class RegisterViewRetryTask implements Runnable {
     public void run() {
         // If the view is still not attached, a stack trace is logged and nothing is rendered.
         if (view.getParent() != null) {
-            RegisterViewListener registerViewListener = registerListener;
-            registerViewListener.unifiedListener.agent.renderView((ViewGroup) view, views, registerViewListener.adData, registerViewListener.unifiedListener.param, registerViewListener.nativeAdData);
+            registerListener.unifiedListener.agent.renderView((ViewGroup) view, views, registerListener.adData, registerListener.unifiedListener.param, registerListener.nativeAdData);
         } else {
             try {
                 throw new Exception("ad-gdt:ViewGroup 必须添加到展示窗口中");
