@@ -53,11 +53,10 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
     private SparseArray<TTNativeExpressAd> adCache = new SparseArray<>();
 
     /**
-     * Divides by density, so it turns pixels into dp despite its name. Example: 1080 px at density
-     * 3.0 gives 360.
+     * Turns pixels into dp, rounded. Example: 1080 px at density 3.0 gives 360.
      */
-    public static int dpToPx(float f) {
-        return ((int) ((f / SDKManager.getInstance().getCurrentActivity().getResources().getDisplayMetrics().density) + 0.5f));
+    public static int pxToDp(float px) {
+        return ((int) ((px / SDKManager.getInstance().getCurrentActivity().getResources().getDisplayMetrics().density) + 0.5f));
     }
 
     /**
@@ -155,31 +154,31 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      openBanner --- " + param.getCode());
         final int orien = ConfigVigame.getInstance().getScreenOrientation();
 
-        int screenWidth1;
+        int bannerWidthPx;
         // 适配方案
 
         Point screenSize = new Point();
         currentActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress" + "  screenSize.x" + screenSize.x);
         if (orien == 0) {
-            // Orientation 0: 13/32 of the screen width. Example: 1920 px gives 780 px, and dpToPx
+            // Orientation 0: 13/32 of the screen width. Example: 1920 px gives 780 px, and pxToDp
             // then gives 260 dp at density 3.0.
-            screenWidth1 = screenSize.x * 13 / 32;
+            bannerWidthPx = screenSize.x * 13 / 32;
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示横屏banner");
         } else {
             // 竖屏
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示竖屏banner");
-            screenWidth1 = screenSize.x;
+            bannerWidthPx = screenSize.x;
         }
-        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      screenWidth1 = " + screenWidth1);
+        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      bannerWidthPx = " + bannerWidthPx);
         // The width is requested in dp; the height is fixed at 55 dp.
-        int screenWidth2 = dpToPx(screenWidth1);
-        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      screenWidth2 = " + screenWidth2);
+        int bannerWidthDp = pxToDp(bannerWidthPx);
+        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      bannerWidthDp = " + bannerWidthDp);
 
         AdSlot.Builder builder = new AdSlot.Builder().setCodeId(param.getCode()) 
                 .setSupportDeepLink(true)
                 .setAdCount(1) 
-                .setExpressViewAcceptedSize(screenWidth2, 55.0F) 
+                .setExpressViewAcceptedSize(bannerWidthDp, 55.0F) 
                 .setImageAcceptedSize(640, 100)
                 .setAdLoadType(TTAdLoadType.PRELOAD);
         String strategyStr  = param.getValue("strategy_extra");
@@ -293,28 +292,28 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      openBanner --- " + param.getCode());
         final int orien = ConfigVigame.getInstance().getScreenOrientation();
 
-        int screenWidth1;
+        int bannerWidthPx;
         // 适配方案
 
         Point screenSize = new Point();
         currentActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress" + "  screenSize.x" + screenSize.x);
         if (orien == 0) {
-            screenWidth1 = screenSize.x * 13 / 32;
+            bannerWidthPx = screenSize.x * 13 / 32;
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示横屏banner");
         } else {
             // 竖屏
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      展示竖屏banner");
-            screenWidth1 = screenSize.x;
+            bannerWidthPx = screenSize.x;
         }
-        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      screenWidth1 = " + screenWidth1);
-        int screenWidth2 = dpToPx(screenWidth1);
-        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      screenWidth2 = " + screenWidth2);
+        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      bannerWidthPx = " + bannerWidthPx);
+        int bannerWidthDp = pxToDp(bannerWidthPx);
+        LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      bannerWidthDp = " + bannerWidthDp);
 
         AdSlot adSlot = new AdSlot.Builder().setCodeId(param.getCode()) 
                 .setSupportDeepLink(true)
                 .setAdCount(1) 
-                .setExpressViewAcceptedSize(screenWidth2, 55.0F) 
+                .setExpressViewAcceptedSize(bannerWidthDp, 55.0F) 
                 .setImageAcceptedSize(640, 100)
                 .build();
 

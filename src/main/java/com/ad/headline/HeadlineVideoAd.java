@@ -44,9 +44,9 @@ public class HeadlineVideoAd extends BaseExpressAd {
     private int loadCount = 0;
     private  int dropIndex;
     public void updateScreenSize() {
-        Size dm = DeviceUtil.getDisplaySize(SDKManager.getInstance().getApplication());
-        screenWidth = dm.getWidth();
-        screenHeight = dm.getHeight();
+        Size size = DeviceUtil.getDisplaySize(SDKManager.getInstance().getApplication());
+        screenWidth = size.getWidth();
+        screenHeight = size.getHeight();
     }
 
     public void releaseRewardAd(ADParam adParam){
@@ -222,13 +222,13 @@ public class HeadlineVideoAd extends BaseExpressAd {
 
             int mScreenOrientation = ConfigVigame.getInstance().getScreenOrientation();
 
-            int mSubEventType = 2;
+            int orientation;
             // Orientation 0 from the config means landscape and maps to 2. Anything else maps to
             // 1, portrait.
             if (mScreenOrientation == 0) { // 等于0 代表横屏，否则 代表竖屏
-                mSubEventType = 2;
+                orientation = 2;
             } else {
-                mSubEventType = 1;
+                orientation = 1;
             }
             JSONObject jsonObject = new JSONObject();
             try {
@@ -247,7 +247,7 @@ public class HeadlineVideoAd extends BaseExpressAd {
                     .setImageAcceptedSize(this.screenWidth, this.screenHeight)
                     .setUserID(Utils.get_androidid())
                     .setMediaExtra(jsonObject.toString())
-                    .setOrientation(mSubEventType)
+                    .setOrientation(orientation)
             .setAdLoadType(TTAdLoadType.PRELOAD);
             String strategyExtra =adParam.getValue("strategy_extra");
 
