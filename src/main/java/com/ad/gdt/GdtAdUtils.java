@@ -58,7 +58,7 @@ public class GdtAdUtils {
         return widgetView;
     }
 
-    public static void logExpressViewSize(NativeAdData bean, NativeExpressADView v) {
+    public static void storeExpressViewSize(NativeAdData bean, NativeExpressADView v) {
         String msg;
         if (bean != null && v != null) {
             // Size is read from the first child's FrameLayout params; a child with other params
@@ -129,7 +129,7 @@ public class GdtAdUtils {
     /**
      * 将图片的px宽高换算成dp写入广告参数
      */
-    public static void logNativeSize(NativeAdData bean, NativeUnifiedADData adData) {
+    public static void storeNativeSize(NativeAdData bean, NativeUnifiedADData adData) {
         String msg;
         if (bean != null && adData != null) {
             int w = adData.getPictureWidth(),

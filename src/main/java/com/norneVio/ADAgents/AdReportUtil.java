@@ -58,10 +58,10 @@ public class AdReportUtil {
     public static boolean isReportEnabled() {
         // Reporting is on only when the "customer" value is JSON with a_info_flag equal to 1.
         // Missing, unparsable or other values give false.
-        String enabled = MmChnlManager.getValueForKey("customer");
-        if (!TextUtils.isEmpty(enabled)) {
+        String customer = MmChnlManager.getValueForKey("customer");
+        if (!TextUtils.isEmpty(customer)) {
             try {
-                JSONObject obj = new JSONObject(enabled);
+                JSONObject obj = new JSONObject(customer);
                 if (obj.has("a_info_flag")) {
                     int reportValue = obj.getInt("a_info_flag");
                     LogUtil.d("ad-gdt", "x2 上报开关 ：" + reportValue);
@@ -83,12 +83,12 @@ public class AdReportUtil {
             // Takes the text after "pkgName=" up to the next "&" when present. For example,
             // "x?pkgName=a.b&channelId=9" gives "a.b". Without pkgName, the exception path returns
             // "".
-            String str2 = url.substring(url.indexOf("pkgName="));
-            LogUtil.i("GDT url", "str2 = " + str2);
-            if (str2.contains("&")) {
-                str2 = str2.substring(0, str2.indexOf("&"));
+            String pkgParam = url.substring(url.indexOf("pkgName="));
+            LogUtil.i("GDT url", "pkgParam = " + pkgParam);
+            if (pkgParam.contains("&")) {
+                pkgParam = pkgParam.substring(0, pkgParam.indexOf("&"));
             }
-            pkgname = str2.substring(str2.indexOf("=") + 1);
+            pkgname = pkgParam.substring(pkgParam.indexOf("=") + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,10 +104,10 @@ public class AdReportUtil {
         try {
             // Returns the text between the first list-value div's ">" and its closing "</div>". On
             // any parse failure it returns "".
-            int end = html.indexOf("<div class=\"list-value\">");
-            String str1 = html.substring(end);
-            String str2 = str1.substring(0, str1.indexOf("</div>"));
-            title = str2.substring(str2.indexOf(">") + 1);
+            int start = html.indexOf("<div class=\"list-value\">");
+            String fromDiv = html.substring(start);
+            String div = fromDiv.substring(0, fromDiv.indexOf("</div>"));
+            title = div.substring(div.indexOf(">") + 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

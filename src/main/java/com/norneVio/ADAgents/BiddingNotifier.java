@@ -48,8 +48,8 @@ public class BiddingNotifier {
                         break;
                     case "RewardVideoAD":
                         LogUtil.e("ad-gdt","RewardVideoAD该类型");
-                        RewardVideoAD voiceVideoAD = (RewardVideoAD) ad;
-                        voiceVideoAD.sendLossNotification(CommonUtils.getLossNotice(voiceVideoAD.getECPM()), 1, "2");
+                        RewardVideoAD rewardVideoAD = (RewardVideoAD) ad;
+                        rewardVideoAD.sendLossNotification(CommonUtils.getLossNotice(rewardVideoAD.getECPM()), 1, "2");
                         break;
                     case "NativeExpressADView":
                         NativeExpressADView nativeExpressADView = (NativeExpressADView) ad;
@@ -93,8 +93,8 @@ public class BiddingNotifier {
                         unifiedBannerView.sendWinNotification(unifiedBannerView.getECPM());
                         break;
                     case "RewardVideoAD":
-                        RewardVideoAD voiceVideoAD = (RewardVideoAD) ad;
-                        voiceVideoAD.sendWinNotification(voiceVideoAD.getECPM());
+                        RewardVideoAD rewardVideoAD = (RewardVideoAD) ad;
+                        rewardVideoAD.sendWinNotification(rewardVideoAD.getECPM());
                         break;
                     case "NativeExpressADView":
                         NativeExpressADView nativeExpressADView = (NativeExpressADView) ad;

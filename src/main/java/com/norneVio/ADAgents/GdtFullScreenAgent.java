@@ -78,7 +78,7 @@ public class GdtFullScreenAgent extends BiddingNotifier {
                         param.setStatusLoadFail("", "unifiedInterstitialAD==null");
                         return;
                     }
-                    int wePrice = unifiedInterstitialAD.getECPM();
+                    int ecpm = unifiedInterstitialAD.getECPM();
                     param.setBiddingResult(new ADParam.BiddingResult() {
 
                         @Override
@@ -95,8 +95,8 @@ public class GdtFullScreenAgent extends BiddingNotifier {
                     });
                     // A price of -1 from getECPM means no bid came back and is reported as a load
                     // failure.
-                    if (wePrice != -1) {
-                        param.biddingLoaded(wePrice);
+                    if (ecpm != -1) {
+                        param.biddingLoaded(ecpm);
                     } else {
                         param.setStatusLoadFail("", "请检查一下bid源是否配错");
                     }

@@ -128,7 +128,7 @@ public class GdtInterstitialAgent extends BiddingNotifier {
                         param.setStatusLoadFail("", "unifiedInterstitialAD==null");
                         return;
                     }
-                    int wePrice = unifiedInterstitialAD.getECPM();
+                    int ecpm = unifiedInterstitialAD.getECPM();
                     param.setBiddingResult(new ADParam.BiddingResult() {
 
                         @Override
@@ -145,8 +145,8 @@ public class GdtInterstitialAgent extends BiddingNotifier {
                     });
                     // getECPM returns -1 when no price comes back, which is treated as a load
                     // failure rather than a bid of -1.
-                    if (wePrice != -1) {
-                        param.biddingLoaded(wePrice);
+                    if (ecpm != -1) {
+                        param.biddingLoaded(ecpm);
                     } else {
                         param.setStatusLoadFail("", "请检查一下bid源是否配错");
                         return;

@@ -105,7 +105,7 @@ class GdtNativeExpressListener implements NativeExpressAD.NativeExpressADListene
     @Override
     public void onRenderSuccess(final NativeExpressADView nativeExpressADView) {
         LogUtil.i("ad-gdt", "loadyuan  onRenderSuccess:" + nativeExpressADView.getHeight());
-        GdtAdUtils.logExpressViewSize(adData, nativeExpressADView);
+        GdtAdUtils.storeExpressViewSize(adData, nativeExpressADView);
         adData.setMediaView(nativeExpressADView);
         adData.setRegisterListener(new GdtRegisterListener(this, nativeExpressADView));
 

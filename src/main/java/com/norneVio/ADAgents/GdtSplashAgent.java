@@ -49,7 +49,7 @@ public class GdtSplashAgent extends BiddingNotifier{
     private RelativeLayout splashView;
     private ViewGroup splashContainer;
     private TextView skipView;
-    private String appId = "";
+    private String posId = "";
     public boolean opening = false;
 
     private boolean presented = false;
@@ -62,7 +62,7 @@ public class GdtSplashAgent extends BiddingNotifier{
 
     /**
      * Immediate flow: the ad fetches and shows itself into viewGroup. When adParam is null, events
-     * go to splashTrack keyed by appId instead.
+     * go to splashTrack keyed by posId instead.
      */
     private void fetchAndShowSplash(Activity activity, ViewGroup viewGroup, String code) {
         SplashAD splashAd = new SplashAD(activity, code, new SplashADListener() {
@@ -78,8 +78,8 @@ public class GdtSplashAgent extends BiddingNotifier{
                 if (adParam != null) {
                     adParam.onDataLoaded();
                 } else {
-                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.LOADDATA, appId);
-                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.LOADSUCC, appId);
+                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.LOADDATA, posId);
+                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.LOADSUCC, posId);
                 }
             }
 
@@ -95,7 +95,7 @@ public class GdtSplashAgent extends BiddingNotifier{
                 if (adParam != null) {
                     adParam.setStatusLoadFail(String.valueOf(error.getErrorCode()), error.getErrorMsg());
                 } else {
-                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.LOADFAIL, appId);
+                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.LOADFAIL, posId);
                 }
             }
 
@@ -105,7 +105,7 @@ public class GdtSplashAgent extends BiddingNotifier{
                 if (adParam != null) {
                     adParam.openSuccess();
                 } else {
-                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.SHOW, appId);
+                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.SHOW, posId);
                 }
                 // Only after presentation does onSplashClosed send the CLOSE track.
                 presented = true;
@@ -117,7 +117,7 @@ public class GdtSplashAgent extends BiddingNotifier{
                 if (adParam != null) {
                     adParam.onClicked();
                 } else {
-                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.CLICKED, appId);
+                    ADParam.splashTrack("gdt", ADParam.EVENTStatus.CLICKED, posId);
                 }
             }
 
@@ -237,9 +237,8 @@ public class GdtSplashAgent extends BiddingNotifier{
             }
             onSplashClosed();
         } else {
-            // appId is set from the ad code, not from appid, and it is the key used by every
-            // splashTrack call.
-            appId = code;
+            // The ad code is the key of every splashTrack call.
+            posId = code;
             splashView = (RelativeLayout) SDKManager.getInstance().getCurrentActivity().getLayoutInflater().inflate(R.layout.gdt_activity_splash, null);
             ViewGroup viewGroup = SDKManager.getInstance().getLayout("splash");
             // The arguments -1, -1 are MATCH_PARENT for both width and height.
@@ -285,7 +284,7 @@ public class GdtSplashAgent extends BiddingNotifier{
             adParam.setStatusClosed();
         }
         if (presented && opening) {
-            ADParam.splashTrack("gdt", ADParam.EVENTStatus.CLOSE, appId);
+            ADParam.splashTrack("gdt", ADParam.EVENTStatus.CLOSE, posId);
         }
         removeSplashView();
     }

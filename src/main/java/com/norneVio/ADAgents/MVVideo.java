@@ -31,8 +31,8 @@ public class MVVideo {
      * Holds only handlers whose video finished downloading; an id missing here makes openVideo
      * report not ready.
      */
-    private SparseArray<MBBidRewardVideoHandler> videoBidViewMap = new SparseArray<>();
-    private SparseArray<MBRewardVideoHandler> videoComViewMap = new SparseArray<>();
+    private SparseArray<MBBidRewardVideoHandler> videoBidHandlers = new SparseArray<>();
+    private SparseArray<MBRewardVideoHandler> videoComHandlers = new SparseArray<>();
 
     /**
      * Shared by every handler's listener, so playback events always go to the most recently opened
@@ -57,9 +57,9 @@ public class MVVideo {
                     bidResponsedMap.get(adParam.getId()).sendLossNotice(SDKManager.getInstance().getApplication(), BidLossCode.bidPriceNotHighest());
                     bidResponsedMap.remove(adParam.getId());
                 }
-                videoBidViewMap.remove(adParam.getId());
+                videoBidHandlers.remove(adParam.getId());
             } else {
-                videoComViewMap.remove(adParam.getId());
+                videoComHandlers.remove(adParam.getId());
             }
         }
     }
@@ -176,7 +176,7 @@ public class MVVideo {
 
                 // The handler becomes openable only here, after the video itself is downloaded,
                 // not in onLoadSuccess.
-                videoBidViewMap.put(adParam.getId(), mbBidRewardVideoHandler);
+                videoBidHandlers.put(adParam.getId(), mbBidRewardVideoHandler);
                 adParam.setStatusLoadSuccess();
             }
 
@@ -261,7 +261,7 @@ public class MVVideo {
 
                 adParam.setExtraInfo("request_id", mMBRewardVideoHandler.getRequestId());
 
-                videoComViewMap.put(adParam.getId(), mMBRewardVideoHandler);
+                videoComHandlers.put(adParam.getId(), mMBRewardVideoHandler);
                 adParam.setStatusLoadSuccess();
 
             }
@@ -310,8 +310,8 @@ public class MVVideo {
         LogUtil.i(MobivistaAdapter.TAG, "MVAgent 最终播放" + adParam.getCode() + "adParam.isBidding = " + adParam.isBidding() + ".adParam.getId" + adParam.getId());
 
         if (adParam.isBidding()) {
-            MBBidRewardVideoHandler videoBidHandler = videoBidViewMap.get(adParam.getId());
-            videoBidViewMap.remove(videoOpenParam.getId());
+            MBBidRewardVideoHandler videoBidHandler = videoBidHandlers.get(adParam.getId());
+            videoBidHandlers.remove(videoOpenParam.getId());
 
             if (videoBidHandler != null) {
                 LogUtil.i(MobivistaAdapter.TAG, "MVAgent 最终播放" + adParam.getCode());
@@ -336,8 +336,8 @@ public class MVVideo {
                 return;
             }
         } else {
-            MBRewardVideoHandler videoComHandler = videoComViewMap.get(adParam.getId());
-            videoComViewMap.remove(videoOpenParam.getId());
+            MBRewardVideoHandler videoComHandler = videoComHandlers.get(adParam.getId());
+            videoComHandlers.remove(videoOpenParam.getId());
 
             if (videoComHandler != null) {
                 LogUtil.i(MobivistaAdapter.TAG, "MVAgent 最终播放" + adParam.getCode());

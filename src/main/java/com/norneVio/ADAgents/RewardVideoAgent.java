@@ -46,11 +46,11 @@ public class RewardVideoAgent extends BiddingNotifier {
             Class<? extends RewardVideoAD> aClass = videoAD.getClass();
             Field[] fields = aClass.getDeclaredFields();
             for (Field field : fields) {
-                Field name = aClass.getDeclaredField(field.getName());
-                name.setAccessible(true);
-                Object o = name.get(videoAD);
-                if (o instanceof String) {
-                    return ((String) o);
+                Field declaredField = aClass.getDeclaredField(field.getName());
+                declaredField.setAccessible(true);
+                Object value = declaredField.get(videoAD);
+                if (value instanceof String) {
+                    return (String) value;
                 }
             }
         } catch (NoSuchFieldException e) {
@@ -270,8 +270,8 @@ public class RewardVideoAgent extends BiddingNotifier {
 
         if (rewardVideoAds.size() >= 1) {
             int sameCodeCount = 0;
-            for (int key = 0; key < rewardVideoAds.size(); key++) {
-                RewardVideoAD rewardVideoAD = rewardVideoAds.valueAt(key);
+            for (int index = 0; index < rewardVideoAds.size(); index++) {
+                RewardVideoAD rewardVideoAD = rewardVideoAds.valueAt(index);
                 if (adParam.getCode().equals(getAdCode(rewardVideoAD))) {
                     LogUtil.i("ad-gdt", "GDTAgent Already have one same code ad,put it to the next load");
                     sameCodeCount++;

@@ -72,7 +72,7 @@ class UnifiedAdListener implements NativeADUnifiedListener {
         // Logo alpha of 1 percent makes it almost fully transparent.
         nativeAdData.setAdLogo(NativeRendererAgent.applyAlpha(BitmapUtils.getBitmapFromResource(CoreManager.getInstance().getContext().getResources(), R.drawable.gdt_white), 1));
 
-        GdtAdUtils.logNativeSize(nativeAdData, adData);
+        GdtAdUtils.storeNativeSize(nativeAdData, adData);
 
         // Icon falls back to the main image, then to the first image in the list.
         String iconurl = adData.getIconUrl();

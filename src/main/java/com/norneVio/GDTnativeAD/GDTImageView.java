@@ -24,7 +24,7 @@ public class GDTImageView extends AppCompatImageView {
      * True once the load for the current URL has started. setImageUrl clears it so a new URL loads
      * again.
      */
-    private final AtomicBoolean needsLoad = new AtomicBoolean(false);
+    private final AtomicBoolean loadStarted = new AtomicBoolean(false);
 
     public GDTImageView(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class GDTImageView extends AppCompatImageView {
 
         int width = right - left;
         int height = bottom - top;
-        if (!TextUtils.isEmpty(imageUrl) && needsLoad.compareAndSet(false, true)) {
+        if (!TextUtils.isEmpty(imageUrl) && loadStarted.compareAndSet(false, true)) {
             // With no size yet, a 360x640 dp target is used. Otherwise the target is a square on
             // the larger side, for example 300x200 becomes 300x300.
             if (width <= 0 && height <= 0) {
@@ -76,7 +76,7 @@ public class GDTImageView extends AppCompatImageView {
         // Setting the same URL again does nothing, so there is no reload. A null url throws here.
         if (!url.equals(imageUrl)) {
             imageUrl = url;
-            needsLoad.set(false);
+            loadStarted.set(false);
             requestLayout();
         }
     }
