@@ -25,7 +25,7 @@ public class KSPlaqueVideoAgent {
      * Holds one loaded full-screen video per ADParam id between load and show; entries leave on
      * show, bid loss or timeout.
      */
-    private SparseArray<KsFullScreenVideoAd> fullScreenVideoAdHashMap = new SparseArray<>();
+    private SparseArray<KsFullScreenVideoAd> fullScreenVideoAds = new SparseArray<>();
     /**
      * Per id, records whether playback started, so dismissal can tell a real show from a page
      * closed before any video played.
@@ -89,7 +89,7 @@ public class KSPlaqueVideoAgent {
                     // Only the first returned ad is kept; a later load for the same id replaces
                     // it.
                     final KsFullScreenVideoAd fullScreenVideoAd = adList.get(0);
-                    fullScreenVideoAdHashMap.put(adParam.getId(), fullScreenVideoAd);
+                    fullScreenVideoAds.put(adParam.getId(), fullScreenVideoAd);
                     // In bidding, load success waits for the bid outcome: onWin marks success,
                     // onFail reports the loss with the getLossNotice price and drops the cached
                     // ad.
@@ -105,7 +105,7 @@ public class KSPlaqueVideoAgent {
                             public void onFail() {
                                 adExposureFailedReason.winEcpm = CommonUtils.getLossNotice(adList.get(0).getECPM());
                                 adList.get(0).reportAdExposureFailed(2, adExposureFailedReason);
-                                fullScreenVideoAdHashMap.remove(adParam.getId());
+                                fullScreenVideoAds.remove(adParam.getId());
                                 LogUtil.e(KuaiShouAdapter.TAG, "KSAgent     Full screen video  onFail ");
                             }
                         });
@@ -128,13 +128,13 @@ public class KSPlaqueVideoAgent {
     }
 
     public void openInterstitial(final ADParam adParam, ADContainer container) {
-        KsFullScreenVideoAd fullScreenVideoAd = fullScreenVideoAdHashMap.get(adParam.getId());
+        KsFullScreenVideoAd fullScreenVideoAd = fullScreenVideoAds.get(adParam.getId());
         // Reset to false before showing; onVideoPlayStart sets it true, and onPageDismiss reads
         // and removes it.
         openPlaqueArray.put(adParam.getId(), false);
         // Removed before the enable check, so a disabled or missing ad is also discarded and a
         // later open for the same id fails.
-        fullScreenVideoAdHashMap.remove(adParam.getId());
+        fullScreenVideoAds.remove(adParam.getId());
         if (fullScreenVideoAd != null && fullScreenVideoAd.isAdEnable()) {
             if (adParam.isBidding()) {
                 // The winning price set on the SDK ad is the getSecondWinNotice value derived from
@@ -209,12 +209,12 @@ public class KSPlaqueVideoAgent {
      * the bid loss is recorded.
      */
     public void clearTimeOutAd(ADParam adParam) {
-        KsFullScreenVideoAd fullScreenVideoAd = fullScreenVideoAdHashMap.get(adParam.getId());
+        KsFullScreenVideoAd fullScreenVideoAd = fullScreenVideoAds.get(adParam.getId());
         if (adParam.isBidding() && fullScreenVideoAd != null) {
             adExposureFailedReason.winEcpm = CommonUtils.getLossNotice(fullScreenVideoAd.getECPM());
             fullScreenVideoAd.reportAdExposureFailed(2, adExposureFailedReason);
         }
-        fullScreenVideoAdHashMap.remove(adParam.getId());
+        fullScreenVideoAds.remove(adParam.getId());
     }
 
     public void closeIntersitial(ADParam adParam) {

@@ -122,7 +122,7 @@ public class KsRulesTest extends KsTestSupport {
         KSVideoAgent video = new KSVideoAgent();
         List<KsNativeAd> m = served(msg, "ksNativeAdSparseArray");
         List<KsInterstitialAd> i = served(plaque, "ksInterstitialAdSparseArray");
-        List<KsFullScreenVideoAd> f = served(full, "fullScreenVideoAdHashMap");
+        List<KsFullScreenVideoAd> f = served(full, "fullScreenVideoAds");
         List<KsSplashScreenAd> s = served(splash, "splashArray");
         List<KsRewardVideoAd> v = served(video, "videoMap");
         ADParam pm = loadMsg(msg, "1");
