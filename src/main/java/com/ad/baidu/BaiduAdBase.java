@@ -27,29 +27,29 @@ public class BaiduAdBase {
         if (param != null) {
             // The cache is untyped, so the concrete ad class is found by its simple name below; a
             // subclass or renamed class falls to the default branch.
-            Object ad1 = targetAd.get(param.getId());
-            LogUtil.i(BaiduAdapter.TAG, param.getSid() + "-Fail getSimpleName" + (ad1 == null ? null : ad1.getClass().getSimpleName()));
+            Object ad = targetAd.get(param.getId());
+            LogUtil.i(BaiduAdapter.TAG, param.getSid() + "-Fail getSimpleName" + (ad == null ? null : ad.getClass().getSimpleName()));
             // Non-bidding ads and missing entries skip the notice but are still removed below.
-            if (param.isBidding()&&ad1 != null) {
+            if (param.isBidding()&&ad != null) {
                 //这里做竞价失败的处理
-                switch (ad1.getClass().getSimpleName()) {
+                switch (ad.getClass().getSimpleName()) {
                     case "NativeResponse":
-                        ((NativeResponse) ad1).biddingFail("203");
+                        ((NativeResponse) ad).biddingFail("203");
                         break;
                     case "RewardVideoAd":
-                        ((RewardVideoAd) ad1).biddingFail("203");
+                        ((RewardVideoAd) ad).biddingFail("203");
                         break;
                     case "SplashAd":
-                        ((SplashAd) ad1).biddingFail("203");
+                        ((SplashAd) ad).biddingFail("203");
                         break;
                     case "FullScreenVideoAd":
-                        ((FullScreenVideoAd) ad1).biddingFail("203");
+                        ((FullScreenVideoAd) ad).biddingFail("203");
                         break;
                     case "ExpressInterstitialAd":
-                        ((ExpressInterstitialAd) ad1).biddingFail("203");
+                        ((ExpressInterstitialAd) ad).biddingFail("203");
                         break;
                     default:
-                        LogUtil.e(BaiduAdapter.TAG, "los没有该类型，请检查代码" + ad1.getClass().getSimpleName());
+                        LogUtil.e(BaiduAdapter.TAG, "los没有该类型，请检查代码" + ad.getClass().getSimpleName());
                 }
             }
             //从缓存移除

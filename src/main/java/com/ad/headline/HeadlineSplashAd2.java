@@ -222,7 +222,7 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
         final int  imageHeight= ExpressSizes.getPixelHeight(SDKManager.getInstance().getApplication());
         //设置广告参数
         final float expressViewHeight=ExpressSizes.getDpHeight(SDKManager.getInstance().getApplication(),imageHeight)+300;
-        AdSlot.Builder adSlot=new AdSlot.Builder()
+        AdSlot.Builder adSlotBuilder=new AdSlot.Builder()
                 .setCodeId(adParam.getCode())
 
                 .setExpressViewAcceptedSize(expressViewWidth+300,expressViewHeight)
@@ -257,10 +257,10 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
                         if(adParam.isBidding()){
                             LogUtil.i(HeadlineAdapter.TAG, adParam.getSid() + "-bid---------------" + dropCount);
                         }
-                        adSlot.setPrimeRit(primeRit);
+                        adSlotBuilder.setPrimeRit(primeRit);
                         // An absent or non-numeric sessionId is caught below like bad JSON and
                         // leaves the load sequence unset.
-                        adSlot.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
+                        adSlotBuilder.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
 
                         LogUtil.i(HeadlineAdapter.TAG, "rit = " + primeRit+"---sessionId = " + adParam.getValue("sessionId"));
                         dropIndex = 0;
@@ -276,12 +276,12 @@ public class HeadlineSplashAd2 extends BaseExpressAd {
         }
 
 
-        AdSlot adSlot2 = adSlot.build();
+        AdSlot adSlot = adSlotBuilder.build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
         // Load timeout passed to the SDK, in milliseconds.
         int timeout=5000;
         //加载开屏广告，超时时间5000毫秒
-        mTTAdNative.loadSplashAd(adSlot2, new TTAdNative.CSJSplashAdListener(){
+        mTTAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener(){
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 LogUtil.i(HeadlineAdapter.TAG, "HeadlineSplash      errorCode"+csjAdError.getCode()+",errorMessage="+csjAdError.getMsg());

@@ -10,9 +10,9 @@ import com.brilavan.core.common.utils.LogUtil;
  * Receives the auction outcome for a bidding load.
  */
 class BiddingResultListener implements ADParam.BiddingResult {
-    BiddingResultListener(UnifiedAdListener outer, NativeAdData finalNativeAdData, NativeUnifiedADData adData) {
-        this.unifiedListener = outer;
-        this.nativeAdData = finalNativeAdData;
+    BiddingResultListener(UnifiedAdListener unifiedListener, NativeAdData nativeAdData, NativeUnifiedADData adData) {
+        this.unifiedListener = unifiedListener;
+        this.nativeAdData = nativeAdData;
         this.adData = adData;
     }
 

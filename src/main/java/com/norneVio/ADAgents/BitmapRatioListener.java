@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.brilavan.core.common.img.PictureLoader;
 
 class BitmapRatioListener implements PictureLoader.PictureBitmapListener {
-    BitmapRatioListener(UnifiedAdListener outer) {
-        this.unifiedListener = outer;
+    BitmapRatioListener(UnifiedAdListener unifiedListener) {
+        this.unifiedListener = unifiedListener;
     }
 
     final UnifiedAdListener unifiedListener;

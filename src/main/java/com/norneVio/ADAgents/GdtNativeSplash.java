@@ -138,9 +138,9 @@ public class GdtNativeSplash {
             }
 
             @Override
-            public void onADError(AdError Ad) {
+            public void onADError(AdError adError) {
                 if (adParam != null) {
-                    adParam.openFail(String.valueOf(Ad.getErrorCode()), Ad.getErrorMsg());
+                    adParam.openFail(String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
                 }
             }
 

@@ -119,7 +119,7 @@ public class NativeRendererAgent {
      * container has to sit between the root and its children for binding, so all existing children
      * are moved into it.
      */
-    final void renderView(ViewGroup viewGroup, List<View> clickableViews, final NativeUnifiedADData adData, final ADParam param, final NativeAdData finalNativeAdData) {
+    final void renderView(ViewGroup viewGroup, List<View> clickableViews, final NativeUnifiedADData adData, final ADParam param, final NativeAdData nativeAdData) {
         ViewGroup.LayoutParams rootLayoutParams = viewGroup.getLayoutParams();
         final NativeAdContainer nativeAdContainer = new NativeAdContainer(SDKManager.getInstance().getApplication());
         // The container copies the root's own width and height, so the root must already have
@@ -158,7 +158,7 @@ public class NativeRendererAgent {
             @Override
             public void onADStatusChanged() {
                 // 广告状态发生变化时回调
-                notifyDownloadStatus(adData, finalNativeAdData);
+                notifyDownloadStatus(adData, nativeAdData);
             }
 
             @Override
@@ -174,12 +174,12 @@ public class NativeRendererAgent {
         });
 
         String json = param.getValue("view_json");
-        String substyle1 = param.getValue("subStyle");
-        LogUtil.i("ad-gdt", "substyle1 = " + substyle1);
+        String subStyle = param.getValue("subStyle");
+        LogUtil.i("ad-gdt", "subStyle = " + subStyle);
         // Each layout fix below runs once on the first layout pass, and only when no view_json
         // layout is given. getValue results are dereferenced directly, so openType and subStyle
         // must not be null.
-        if (param.getValue("openType").equals("msg") && substyle1.equals("3") && TextUtils.isEmpty(json)) {
+        if (param.getValue("openType").equals("msg") && subStyle.equals("3") && TextUtils.isEmpty(json)) {
             nativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -207,7 +207,7 @@ public class NativeRendererAgent {
             });
         }
 
-        if (param.getValue("openType").equals("msg") && substyle1.equals("0") && TextUtils.isEmpty(json)) {
+        if (param.getValue("openType").equals("msg") && subStyle.equals("0") && TextUtils.isEmpty(json)) {
             nativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -237,7 +237,7 @@ public class NativeRendererAgent {
             });
         }
 
-        if (param.getValue("openType").equals("msg") && substyle1.equals("2") && TextUtils.isEmpty(json)) {
+        if (param.getValue("openType").equals("msg") && subStyle.equals("2") && TextUtils.isEmpty(json)) {
             nativeAdContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -324,8 +324,8 @@ public class NativeRendererAgent {
                         public void onVideoReady() {
                             //视频加载成功
                             LogUtil.d("ad-gdt", "GDTNativeRendererAgent onVideoReady,id=" + param.getId());
-                            if (finalNativeAdData.getMediaListener() != null) {
-                                finalNativeAdData.getMediaListener().onVideoLoad();
+                            if (nativeAdData.getMediaListener() != null) {
+                                nativeAdData.getMediaListener().onVideoLoad();
                             }
                         }
 
@@ -339,8 +339,8 @@ public class NativeRendererAgent {
                         public void onVideoStart() {
                             //视频开始播放
                             LogUtil.d("ad-gdt", "GDTNativeRendererAgent onVideoStart,id=" + param.getId());
-                            if (finalNativeAdData.getMediaListener() != null) {
-                                finalNativeAdData.getMediaListener().onVideoAdStartPlay();
+                            if (nativeAdData.getMediaListener() != null) {
+                                nativeAdData.getMediaListener().onVideoAdStartPlay();
                             }
                         }
 
@@ -348,8 +348,8 @@ public class NativeRendererAgent {
                         public void onVideoPause() {
                             //视频暂停播放
                             LogUtil.d("ad-gdt", "GDTNativeRendererAgent onVideoPause,id=" + param.getId());
-                            if (finalNativeAdData.getMediaListener() != null) {
-                                finalNativeAdData.getMediaListener().onVideoAdPaused();
+                            if (nativeAdData.getMediaListener() != null) {
+                                nativeAdData.getMediaListener().onVideoAdPaused();
                             }
                         }
 
@@ -363,8 +363,8 @@ public class NativeRendererAgent {
                         public void onVideoCompleted() {
                             //视频播放完毕
                             LogUtil.d("ad-gdt", "GDTNativeRendererAgent onVideoCompleted,id=" + param.getId());
-                            if (finalNativeAdData.getMediaListener() != null) {
-                                finalNativeAdData.getMediaListener().onVideoAdComplete();
+                            if (nativeAdData.getMediaListener() != null) {
+                                nativeAdData.getMediaListener().onVideoAdComplete();
                             }
                         }
 
@@ -395,7 +395,7 @@ public class NativeRendererAgent {
     /**
      * Passes the SDK app status on to the download listener: 1 installed, 4 downloading, 8 finished.
      */
-    private void notifyDownloadStatus(NativeUnifiedADData adData, NativeAdData finalNativeAdData) {
+    private void notifyDownloadStatus(NativeUnifiedADData adData, NativeAdData nativeAdData) {
         if (adData == null) {
             return;
         }
@@ -403,20 +403,20 @@ public class NativeRendererAgent {
         switch (status) {
             case 1:
                 // app installed
-                if (finalNativeAdData != null && finalNativeAdData.getDownloadListener() != null) {
-                    finalNativeAdData.getDownloadListener().appInstalled();
+                if (nativeAdData != null && nativeAdData.getDownloadListener() != null) {
+                    nativeAdData.getDownloadListener().appInstalled();
                 }
                 break;
             case 4:
                 // downloading
-                if (finalNativeAdData != null && finalNativeAdData.getDownloadListener() != null) {
-                    finalNativeAdData.getDownloadListener().downloadActive(adData.getProgress());
+                if (nativeAdData != null && nativeAdData.getDownloadListener() != null) {
+                    nativeAdData.getDownloadListener().downloadActive(adData.getProgress());
                 }
                 break;
             case 8:
                 // download finished
-                if (finalNativeAdData != null && finalNativeAdData.getDownloadListener() != null) {
-                    finalNativeAdData.getDownloadListener().downloadFinished();
+                if (nativeAdData != null && nativeAdData.getDownloadListener() != null) {
+                    nativeAdData.getDownloadListener().downloadFinished();
                 }
                 break;
             default:

@@ -16,10 +16,10 @@ import java.util.List;
  * Renders the ad once the host supplies its layout, sending the win notice first when bidding.
  */
 class RegisterViewListener implements NativeData.RegisterViewListener {
-    RegisterViewListener(UnifiedAdListener outer, NativeUnifiedADData adData, NativeAdData finalNativeAdData) {
-        this.unifiedListener = outer;
+    RegisterViewListener(UnifiedAdListener unifiedListener, NativeUnifiedADData adData, NativeAdData nativeAdData) {
+        this.unifiedListener = unifiedListener;
         this.adData = adData;
-        this.nativeAdData = finalNativeAdData;
+        this.nativeAdData = nativeAdData;
     }
 
     final UnifiedAdListener unifiedListener;

@@ -14,8 +14,8 @@ class RegisterViewRetryTask implements Runnable {
     final View view;
     final List views;
 
-    RegisterViewRetryTask(RegisterViewListener outer, View view, List clickableViews) {
-        this.registerListener = outer;
+    RegisterViewRetryTask(RegisterViewListener registerListener, View view, List clickableViews) {
+        this.registerListener = registerListener;
         this.view = view;
         this.views = clickableViews;
     }

@@ -125,10 +125,10 @@ class UnifiedAdListener implements NativeADUnifiedListener {
                     // The preview is paused, and a detached container with a full-size MediaView
                     // is handed over as the media view while the video caches.
                     adData.pauseVideo();
-                    NativeAdContainer nativeAdContainer1 = new NativeAdContainer(SDKManager.getInstance().getApplication());
-                    MediaView mediaView1 = new MediaView(SDKManager.getInstance().getApplication());
-                    nativeAdContainer1.addView(mediaView1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                    nativeAdData.setMediaView(nativeAdContainer1);
+                    NativeAdContainer nativeAdContainer = new NativeAdContainer(SDKManager.getInstance().getApplication());
+                    MediaView mediaView = new MediaView(SDKManager.getInstance().getApplication());
+                    nativeAdContainer.addView(mediaView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    nativeAdData.setMediaView(nativeAdContainer);
                     adData.preloadVideo(new VideoCacheListener(this));
                 } else {
                     param.setStatusLoadFail("", "img url is null");

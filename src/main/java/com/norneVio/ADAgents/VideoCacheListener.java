@@ -9,8 +9,8 @@ import com.brilavan.core.common.utils.LogUtil;
 class VideoCacheListener implements VideoPreloadListener {
     final UnifiedAdListener unifiedListener;
 
-    VideoCacheListener(UnifiedAdListener outer) {
-        this.unifiedListener = outer;
+    VideoCacheListener(UnifiedAdListener unifiedListener) {
+        this.unifiedListener = unifiedListener;
     }
 
     @Override
