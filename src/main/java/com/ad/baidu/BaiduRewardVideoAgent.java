@@ -136,10 +136,10 @@ public class BaiduRewardVideoAgent extends BaiduAdBase {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b) {
-                        LogUtil.i(BaiduAdapter.TAG, "BaiduRewardVideo onRewardVerify ：" + b);
+                    public void onRewardVerify(boolean verified) {
+                        LogUtil.i(BaiduAdapter.TAG, "BaiduRewardVideo onRewardVerify ：" + verified);
                         // A false verification leaves rewarded unchanged and reports no reward.
-                        if (b) {
+                        if (verified) {
                             rewarded = true;
                             adParam.onADReward();
                         }

@@ -97,13 +97,13 @@ public class BaiduSplashAd extends BaiduAdBase{
          * 广告加载失败
          */
         @Override
-        public void onAdFailed(String arg0) {
-            Log.i(BaiduAdapter.TAG, "baidu加载失败:" + arg0);
+        public void onAdFailed(String reason) {
+            Log.i(BaiduAdapter.TAG, "baidu加载失败:" + reason);
             if(loadParam!=null){
                 // Drops the cached ad so a later showSplash for this id finds nothing and reports
                 // openFail.
                 splashAds.remove(loadParam.getId());
-                loadParam.setStatusLoadFail("-20","平台错误","arg0",arg0);
+                loadParam.setStatusLoadFail("-20","平台错误","arg0",reason);
             }
         }
 

@@ -16,8 +16,8 @@ class DislikeListener implements ExpressResponse.ExpressDislikeListener {
     }
 
     @Override
-    public void onDislikeItemClick(String s) {
-        Log.i(interaction.listener.agent.tag, "onDislikeItemClick: " + s);
+    public void onDislikeItemClick(String reason) {
+        Log.i(interaction.listener.agent.tag, "onDislikeItemClick: " + reason);
         // For the "plaque" open type, a dislike still counts as a successful open before the
         // close. getOpenType must not be null.
         if (interaction.listener.param.getOpenType().equals("plaque")) {

@@ -40,9 +40,9 @@ class NativeInteractionListener implements ExpressResponse.ExpressInteractionLis
     }
 
     @Override
-    public void onAdRenderFail(View view, String s, int code) {
-        Log.i(listener.agent.tag, "onAdRenderFail: " + s + code);
-        listener.param.setStatusLoadFail(code + "", s);
+    public void onAdRenderFail(View view, String msg, int code) {
+        Log.i(listener.agent.tag, "onAdRenderFail: " + msg + code);
+        listener.param.setStatusLoadFail(code + "", msg);
     }
 
     @Override

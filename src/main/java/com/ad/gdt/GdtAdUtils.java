@@ -58,15 +58,15 @@ public class GdtAdUtils {
         return widgetView;
     }
 
-    public static void storeExpressViewSize(NativeAdData bean, NativeExpressADView v) {
+    public static void storeExpressViewSize(NativeAdData bean, NativeExpressADView view) {
         String msg;
-        if (bean != null && v != null) {
+        if (bean != null && view != null) {
             // Size is read from the first child's FrameLayout params; a child with other params
             // would throw ClassCastException.
-            if (v.getChildCount() <= 0) {
+            if (view.getChildCount() <= 0) {
                 msg = "wrapMsgModel error, view child count <= 0";
             } else {
-                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getChildAt(0).getLayoutParams();
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getChildAt(0).getLayoutParams();
                 int w = lp.width;
                 int h = lp.height;
                 // Also rejects MATCH_PARENT and WRAP_CONTENT, which are negative.

@@ -84,8 +84,8 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
-                LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      bindAdListener   onRenderSuccess ---  v = " + v + "  v1 = " + v1);
+            public void onRenderSuccess(View view, float width, float height) {
+                LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      bindAdListener   onRenderSuccess ---  width = " + width + "  height = " + height);
                 
             	// A banner closed while it was still rendering is not attached.
             	if (param.getStatus() == ADParam.ADItemStaus_Closed) return;

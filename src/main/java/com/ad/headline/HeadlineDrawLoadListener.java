@@ -26,9 +26,9 @@ class HeadlineDrawLoadListener implements TTAdNative.NativeExpressAdListener {
     }
 
     @Override
-    public void onError(int i, String msg) {
+    public void onError(int code, String msg) {
         LogUtil.d(HeadlineAdapter.TAG, "HeadlineDraw = " + msg);
-        adParam.setStatusLoadFail("" + i, msg);
+        adParam.setStatusLoadFail("" + code, msg);
     }
 
     @Override

@@ -149,8 +149,8 @@ public class HeadlineVideoAd extends BaseExpressAd {
                 }
 
                 @Override
-                public void onRewardArrived(boolean b, int i, Bundle bundle) {
-                    LogUtil.i(HeadlineAdapter.TAG, "HeadlineVideo      onRewardArrived="+b+",rewardAmount="+i);
+                public void onRewardArrived(boolean rewardValid, int rewardAmount, Bundle bundle) {
+                    LogUtil.i(HeadlineAdapter.TAG, "HeadlineVideo      onRewardArrived="+rewardValid+",rewardAmount="+rewardAmount);
                 }
 
             });
@@ -162,27 +162,27 @@ public class HeadlineVideoAd extends BaseExpressAd {
                 }
 
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                     LogUtil.i(HeadlineAdapter.TAG, "HeadlineVideo      下载暂停");
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
-                    LogUtil.e(HeadlineAdapter.TAG, "HeadlineVideo  " + s1 + "下载失败,路径=" + s);
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                    LogUtil.e(HeadlineAdapter.TAG, "HeadlineVideo  " + appName + "下载失败,路径=" + fileName);
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
-                    LogUtil.i(HeadlineAdapter.TAG, "HeadlineVideo    " + s1 + "下载完成,路径=" + s);
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                    LogUtil.i(HeadlineAdapter.TAG, "HeadlineVideo    " + appName + "下载完成,路径=" + fileName);
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
+                public void onInstalled(String fileName, String appName) {
 
                 }
             });

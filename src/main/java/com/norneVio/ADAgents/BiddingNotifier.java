@@ -21,17 +21,17 @@ public class BiddingNotifier {
     }
 
     /**
-     * Loss always removes the entry, even for non-bidding requests or a missing ad. A null p does
+     * Loss always removes the entry, even for non-bidding requests or a missing ad. A null param does
      * nothing.
      */
-    public void sendLoss(SparseArray adCache, ADParam p) {
-        if (p != null) {
-            Object ad = adCache.get(p.getId());
+    public void sendLoss(SparseArray adCache, ADParam param) {
+        if (param != null) {
+            Object ad = adCache.get(param.getId());
             if (ad != null) {
-                LogUtil.i("ad-gdt", p.getSid() + "-fail getSimpleName"+ad.getClass().getSimpleName());
-                LogUtil.i("ad-gdt", p.getSid() + "-fail getName="+ad.getClass().getName());
+                LogUtil.i("ad-gdt", param.getSid() + "-fail getSimpleName"+ad.getClass().getSimpleName());
+                LogUtil.i("ad-gdt", param.getSid() + "-fail getName="+ad.getClass().getName());
             }
-            if (p.isBidding() && ad != null) {
+            if (param.isBidding() && ad != null) {
                 switch (ad.getClass().getSimpleName()) {
                     case "UnifiedInterstitialAD":
                         LogUtil.e("ad-gdt","UnifiedInterstitialAD该类型");
@@ -66,7 +66,7 @@ public class BiddingNotifier {
                 }
             }
 
-            adCache.remove(p.getId());
+            adCache.remove(param.getId());
         }
     }
 
@@ -74,14 +74,14 @@ public class BiddingNotifier {
      * Win leaves the entry in the cache, so a caller that wants it gone must remove it, as
      * openCachedSplash does.
      */
-    public void sendWin(SparseArray adCache, ADParam p) {
-        if (p != null) {
-            Object ad = adCache.get(p.getId());
+    public void sendWin(SparseArray adCache, ADParam param) {
+        if (param != null) {
+            Object ad = adCache.get(param.getId());
             if (ad != null) {
-                LogUtil.i("ad-gdt", p.getSid() + "-win getSimpleName="+ad.getClass().getSimpleName());
-                LogUtil.i("ad-gdt", p.getSid() + "-win getName="+ad.getClass().getName());
+                LogUtil.i("ad-gdt", param.getSid() + "-win getSimpleName="+ad.getClass().getSimpleName());
+                LogUtil.i("ad-gdt", param.getSid() + "-win getName="+ad.getClass().getName());
             }
-            if (p.isBidding() && ad != null) {
+            if (param.isBidding() && ad != null) {
                 switch (ad.getClass().getSimpleName()) {
                     case "UnifiedInterstitialAD":
                         UnifiedInterstitialAD unifiedInterstitialAD = (UnifiedInterstitialAD) ad;

@@ -212,8 +212,8 @@ public class GdtInterstitialAgent extends BiddingNotifier {
             }
 
             @Override
-            public void onVideoReady(long l) {
-                LogUtil.i("ad-gdt", "GDTUnifiedAgent     " + "Plaque video ready,duration-" + l);
+            public void onVideoReady(long videoDuration) {
+                LogUtil.i("ad-gdt", "GDTUnifiedAgent     " + "Plaque video ready,duration-" + videoDuration);
             }
 
             @Override

@@ -122,19 +122,19 @@ public class GdtSplashAgent extends BiddingNotifier{
             }
 
             @Override
-            public void onADTick(long l) {
-                LogUtil.i("ad-gdt", "GDTSplash   SplashADTick " + l + "ms");
+            public void onADTick(long millisUntilFinished) {
+                LogUtil.i("ad-gdt", "GDTSplash   SplashADTick " + millisUntilFinished + "ms");
                 String str = "%d " + "点击跳过";
                 // The tick is milliseconds remaining, rounded to whole seconds. For example, 2600
                 // ms shows "3", and 400 ms shows "0".
-                skipView.setText(String.format(str, Math.round(l / 1000f)));
+                skipView.setText(String.format(str, Math.round(millisUntilFinished / 1000f)));
                 // Any count that is not "0" keeps the splash open, so closing can only happen on
                 // the final tick.
                 if (!skipView.getText().toString().contains(String.valueOf(0))) {
                     return;
                 }
                 // 倒计时显示 0 且剩余不足半秒时关闭开屏
-                if (l % 1000 < 500) {
+                if (millisUntilFinished % 1000 < 500) {
                     LogUtil.d("ad-gdt", "GDTSplash   End of countdown!");
                     onSplashClosed();
                 }
@@ -181,7 +181,7 @@ public class GdtSplashAgent extends BiddingNotifier{
      * 开屏展示和预加载分开，分隔开屏同时展示动作
      * @param splashAD
      */
-    void showAwakenSplash(ADContainer adContainer, SplashAD splashAD, ADParam p) {
+    void showAwakenSplash(ADContainer adContainer, SplashAD splashAD, ADParam param) {
         opening = true;
         LogUtil.i("ad-gdt", "GDTSplash   Open awaken splash");
         // A previous splash still on screen is detached, its timeout cancelled, and its request is
@@ -195,7 +195,7 @@ public class GdtSplashAgent extends BiddingNotifier{
             if (adParam != null)
                 adParam.setStatusClosed();
         }
-        adParam = p;
+        adParam = param;
         splashView = (RelativeLayout)adContainer.getActivity().getLayoutInflater().inflate(R.layout.gdt_activity_splash, null);
         adContainer.addADView(splashView,"splash");
         splashContainer = splashView.findViewById(R.id.splash_container);
@@ -400,8 +400,8 @@ public class GdtSplashAgent extends BiddingNotifier{
             }
 
             @Override
-            public void onADTick(long l) {
-                LogUtil.i("ad-gdt", "GDTAgent SplashADTick " + l + "ms");
+            public void onADTick(long millisUntilFinished) {
+                LogUtil.i("ad-gdt", "GDTAgent SplashADTick " + millisUntilFinished + "ms");
             }
         });
         splashAd.fetchAdOnly();

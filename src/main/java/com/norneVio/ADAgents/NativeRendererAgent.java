@@ -66,9 +66,9 @@ public class NativeRendererAgent {
      * Breadth-first search down the view tree; returns the first MediaView found, nearest levels
      * first, or null if there is none.
      */
-    private MediaView findMediaView(View v) {
+    private MediaView findMediaView(View root) {
         List<View> waitExamineViewList = new ArrayList<View>();
-        waitExamineViewList.add(v);
+        waitExamineViewList.add(root);
         while (!waitExamineViewList.isEmpty()) {
             final View current = waitExamineViewList.remove(0);
             if (current instanceof MediaView) {

@@ -31,8 +31,8 @@ public class KSDrawAgent {
                 .build();
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
             @Override
-            public void onError(int i, String s) {
-                adParam.setStatusLoadFail(""+i,s);
+            public void onError(int code, String msg) {
+                adParam.setStatusLoadFail(""+code,msg);
             }
 
             @Override

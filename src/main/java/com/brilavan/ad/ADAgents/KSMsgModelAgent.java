@@ -39,9 +39,9 @@ public class KSMsgModelAgent {
         nativeAdNativeData.setRenderType("model");
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.i(KuaiShouAdapter.TAG,"loadyuan  onError"+s);
-                adParam.setStatusLoadFail(""+i,s);
+            public void onError(int code, String msg) {
+                LogUtil.i(KuaiShouAdapter.TAG,"loadyuan  onError"+msg);
+                adParam.setStatusLoadFail(""+code,msg);
             }
 
             @Override

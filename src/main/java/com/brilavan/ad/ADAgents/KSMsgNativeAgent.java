@@ -52,9 +52,9 @@ public class KSMsgNativeAgent {
                 .build();
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e(KuaiShouAdapter.TAG, "KSAgent     Msg load fail,errorCode" + "=" + i + "errorMsg" + "=" + s);
-                adParam.setStatusLoadFail(""+i,s);
+            public void onError(int code, String msg) {
+                LogUtil.e(KuaiShouAdapter.TAG, "KSAgent     Msg load fail,errorCode" + "=" + code + "errorMsg" + "=" + msg);
+                adParam.setStatusLoadFail(""+code,msg);
             }
 
             @Override
@@ -103,9 +103,9 @@ public class KSMsgNativeAgent {
                     }
 
                     @Override
-                    public void onProgressUpdate(int i) {
+                    public void onProgressUpdate(int progress) {
                         if(nativeAdData.getDownloadListener()!=null)
-                            nativeAdData.getDownloadListener().downloadActive(i);
+                            nativeAdData.getDownloadListener().downloadActive(progress);
                     }
 
                     @Override

@@ -144,14 +144,14 @@ public class KSSpalshAgent {
             KsLoadManager mKsLoadManager = KsAdSDK.getLoadManager();
             mKsLoadManager.loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.i(KuaiShouAdapter.TAG,"KSSpalsh   Splash load failed;errorCode="+i+",errorMsg="+s);
+                public void onError(int code, String msg) {
+                    Log.i(KuaiShouAdapter.TAG,"KSSpalsh   Splash load failed;errorCode="+code+",errorMsg="+msg);
                     ADParam.splashTrack("kuaishou", ADParam.EVENTStatus.LOADFAIL, adCode);
                 }
 
                 @Override
-                public void onRequestResult(int i) {
-                    Log.i(KuaiShouAdapter.TAG,"KSSpalsh   Splash onRequestResult "+i);
+                public void onRequestResult(int adNumber) {
+                    Log.i(KuaiShouAdapter.TAG,"KSSpalsh   Splash onRequestResult "+adNumber);
                 }
 
                 @Override
@@ -193,10 +193,10 @@ public class KSSpalshAgent {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                Log.i(KuaiShouAdapter.TAG,"KSSplash  \u5f00\u5c4f\u2f34onAdShowError "+i+ " extra " + s);
+            public void onAdShowError(int code, String extra) {
+                Log.i(KuaiShouAdapter.TAG,"KSSplash  \u5f00\u5c4f\u2f34onAdShowError "+code+ " extra " + extra);
                 if(adParam !=null){
-                    adParam.openFail(i+"",s);
+                    adParam.openFail(code+"",extra);
                 }
                 // A show error, the end of the ad and a skip all tear down the splash. A click or
                 // the start of the show leaves it in place.
