@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.norneVio.HeadlineNativeAD.NativeAdProcessor;
 import com.norneVio.adapter.HeadlineAdapter;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
@@ -349,7 +350,7 @@ public class HeadlineNativeAdLoader extends BaseExpressAd {
                 // Only sids containing "y1y" run the extra processor over the native data before
                 // it is delivered.
                 if (param.getSid().contains("y1y")) {
-                    com.norneVio.HeadlineNativeAD.NativeAdProcessor.process(nativeData, 0);
+                    NativeAdProcessor.process(nativeData, 0);
                 }
                 param.setmNativeDataColseListener(new ADParam.NativeDataColseListener() {
                     @Override

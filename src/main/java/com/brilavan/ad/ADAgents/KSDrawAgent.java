@@ -38,7 +38,7 @@ public class KSDrawAgent {
             @Override
             public void onDrawAdLoad(List<KsDrawAd> list) {
                 LogUtil.i(KuaiShouAdapter.TAG,"KSDrawAgent onDrawAdLoad");
-                NativeAdData nativeAdNativeData = new NativeAdData(SDKManager.getInstance().getApplication(),adParam);
+                NativeAdData nativeAdData = new NativeAdData(SDKManager.getInstance().getApplication(),adParam);
                 // Only the first ad is used; a null or empty result fails the load.
                 if (list == null || list.isEmpty()) {
                     adParam.setStatusLoadFail("", "Ad data is null");
@@ -85,16 +85,16 @@ public class KSDrawAgent {
                         adParam.onClicked();
                     }
                 });
-                nativeAdNativeData.setMediaView(drawAd.getDrawView(SDKManager.getInstance().getApplication()));
+                nativeAdData.setMediaView(drawAd.getDrawView(SDKManager.getInstance().getApplication()));
                 // The register listener is empty, so clicks and shows reach adParam only through
                 // the interaction listener above.
-                nativeAdNativeData.setRegisterListener(new NativeData.RegisterListener() {
+                nativeAdData.setRegisterListener(new NativeData.RegisterListener() {
                     @Override
                     public void registerAd(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams) {
 
                     }
                 });
-                adParam.setNativeDataLoadSuccess(nativeAdNativeData);
+                adParam.setNativeDataLoadSuccess(nativeAdData);
             }
         });
     }

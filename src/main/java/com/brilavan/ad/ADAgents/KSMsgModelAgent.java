@@ -35,8 +35,8 @@ public class KSMsgModelAgent {
                 .width(trueWidth)
                 .adNum(1)
                 .build();
-        final NativeAdData nativeAdNativeData = new NativeAdData(SDKManager.getInstance().getApplication(),adParam);
-        nativeAdNativeData.setRenderType("model");
+        final NativeAdData nativeAdData = new NativeAdData(SDKManager.getInstance().getApplication(),adParam);
+        nativeAdData.setRenderType("model");
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -54,10 +54,10 @@ public class KSMsgModelAgent {
                 if (list!=null&&!list.isEmpty()){
                     KsFeedAd ksFeedAd = list.get(0);
                     View feedView = ksFeedAd.getFeedView(SDKManager.getInstance().getApplication());
-                    nativeAdNativeData.setMediaView(feedView);
+                    nativeAdData.setMediaView(feedView);
                     // Success is reported before the interaction listener is set, so an event
                     // firing right away would not reach adParam.
-                    adParam.setNativeDataLoadSuccess(nativeAdNativeData);
+                    adParam.setNativeDataLoadSuccess(nativeAdData);
                     ksFeedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
 
                         @Override

@@ -43,7 +43,7 @@ public class KSSpalshAgent {
             ksSpalshAgent = new KSSpalshAgent();
         }
 
-        if(adExposureFailedReason == null||adExposureFailedReason == null) {
+        if(adExposureFailedReason == null) {
             adExposureFailedReason = new AdExposureFailedReason();
         }
         return ksSpalshAgent;

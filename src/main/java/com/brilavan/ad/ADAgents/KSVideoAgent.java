@@ -41,7 +41,7 @@ public class KSVideoAgent {
     }
     public void loadVideo(final ADParam adParam) {
         // The code is parsed as a long without trimming.
-        long kuaiShouposid= Long.parseLong(adParam.getCode());
+        long posId= Long.parseLong(adParam.getCode());
         JSONObject extraData = new JSONObject();
         try {
             extraData.put("tradeId", adParam.getTradeId());
@@ -56,7 +56,7 @@ public class KSVideoAgent {
         map.put("thirdUserId", Utils.get_androidid());
         map.put("extraData",extraData.toString());
         LogUtil.i("SHLogUtil", Utils.get_androidid()+"+++"+extraData.toString());
-        KsScene mKsScene = new KsScene.Builder(kuaiShouposid).rewardCallbackExtraData(map).build();
+        KsScene mKsScene = new KsScene.Builder(posId).rewardCallbackExtraData(map).build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(mKsScene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
