@@ -24,8 +24,7 @@ import com.brilavan.core.kinetic.config.ConfigVigame;
  */
 public class HeadlineSplashAd {
 	/**
-	 * Stays null in the code shown, so the splashTrack calls guarded by adParam == null always
-	 * run.
+	 * Never assigned, so the splashTrack calls guarded by adParam == null always run.
 	 */
 	private ADParam adParam = null;
 	/**

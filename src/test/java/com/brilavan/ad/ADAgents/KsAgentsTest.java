@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The eight Kuaishou jobs, K1 to K8, each through its agent as a caller uses it. */
+/** What each Kuaishou agent loads and shows, through the agent as a caller uses it. */
 public class KsAgentsTest extends KsTestSupport {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The rules, branches and error paths the Kuaishou jobs rest on. */
+/** The rules, branches and error paths the Kuaishou agents rest on. */
 public class KsRulesTest extends KsTestSupport {
 
     private ADParam loadMsg(KSMsgNativeAgent agent, String... bidding) {
