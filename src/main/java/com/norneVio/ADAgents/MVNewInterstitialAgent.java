@@ -119,9 +119,9 @@ public class MVNewInterstitialAgent {
                 // 6.5, and truncated toward zero. For example, "1.2" gives 1.2 * 100 * 6.5 = 780.
                 // A price that does not parse makes Float.parseFloat throw here, before
                 // biddingLoaded is reached.
-                int price_right = (int) (price * 100 * 6.5);
-                LogUtil.d(MobivistaAdapter.TAG, "MNewInterstitialAgent  bid getSuccessed1--" + price_right);
-                adParam.biddingLoaded(price_right);
+                int ecpm = (int) (price * 100 * 6.5);
+                LogUtil.d(MobivistaAdapter.TAG, "MNewInterstitialAgent  bid getSuccessed1--" + ecpm);
+                adParam.biddingLoaded(ecpm);
             }
         });
         // The bid starts before the listener below is attached. loadFromBid only runs later, from
