@@ -17,8 +17,6 @@ import com.brilavan.ad.util.CommonUtils;
 import com.brilavan.core.common.ui.UIConmentUtil;
 import com.brilavan.core.common.utils.HandlerUtil;
 
-import java.lang.ref.SoftReference;
-
 /**
  * Keeps one loaded splash per ADParam id in splashAds; loadParam tracks the latest load and
  * currentParam the latest show, so one listener serves every ad and callbacks are routed only by
@@ -27,20 +25,9 @@ import java.lang.ref.SoftReference;
 public class BaiduSplashAd extends BaiduAdBase{
     private SplashAd splashAd;
     private ADParam currentParam;
-    private ViewGroup defaultContainer;
     private ADParam loadParam = null;
     private ViewGroup splashContainer;
     private SparseArray<SplashAd> splashAds = new SparseArray<>();
-    /**
-     * Field initializers run before this body, so containerRef already exists here, but it wraps
-     * defaultContainer, which is never assigned, so splashContainer starts as whatever that
-     * reference yields until showSplash sets it.
-     */
-    public BaiduSplashAd(){
-        splashContainer = containerRef.get();
-    }
-
-    private SoftReference<ViewGroup> containerRef = new SoftReference<>(defaultContainer);
     /**
      * 启动广告加载和展示监听类
      */
