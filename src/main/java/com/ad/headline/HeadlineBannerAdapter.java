@@ -38,7 +38,7 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
      * Code id of the first request made while drop_flag was on; sent as the prime rit on every
      * later request.
      */
-    private String _baseRit;
+    private String primeRit;
     /**
      * Bidding requests counted since the last one that carried the prime rit and session id.
      */
@@ -200,7 +200,7 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
                 // 丢量特性打开
                 if (drop_flag == 1) {
                     // 首次保存rit
-                    if (_baseRit == null) _baseRit = param.getCode();
+                    if (primeRit == null) primeRit = param.getCode();
 
                     // 竞价请求未达到 drop_count 次时只累加计数
                     if (drop_count != 0 && param.isBidding() && dropCount + 1 < drop_count) {
@@ -213,11 +213,11 @@ public class HeadlineBannerAdapter extends BaseExpressAd {
 
                         // setAdloadSeq() 设置业务层会话唯一id，同一会话id要相同，不同会话需要确保不同；
 
-                        builder.setPrimeRit(_baseRit);
+                        builder.setPrimeRit(primeRit);
                     	// A missing or non-numeric sessionId is caught below like bad JSON and
                     	// leaves the load sequence unset.
                     	builder.setAdloadSeq(Integer.valueOf(param.getValue("sessionId")));
-                        LogUtil.i(HeadlineAdapter.TAG, "rit = " + _baseRit + "---sessionId = " + param.getValue("sessionId"));
+                        LogUtil.i(HeadlineAdapter.TAG, "rit = " + primeRit + "---sessionId = " + param.getValue("sessionId"));
                         dropCount = 0;
                     }
                 }

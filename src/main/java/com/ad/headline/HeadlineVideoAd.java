@@ -240,7 +240,7 @@ public class HeadlineVideoAd extends BaseExpressAd {
                 e.printStackTrace();
             }
             LogUtil.i(HeadlineAdapter.TAG, "jsonObject = " + jsonObject.toString());
-            AdSlot.Builder ab = new AdSlot.Builder()
+            AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
                     .setCodeId(adParam.getCode())
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(500f, 500f)
@@ -275,10 +275,10 @@ public class HeadlineVideoAd extends BaseExpressAd {
                             if(adParam.isBidding()){
                                 LogUtil.i(HeadlineAdapter.TAG, adParam.getSid() + "-bid---------------" + dropCount);
                             }
-                            ab.setPrimeRit(primeRit);
+                            adSlotBuilder.setPrimeRit(primeRit);
                             // A missing or non-numeric sessionId is caught below like bad JSON and
                             // leaves the load sequence unset.
-                            ab.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
+                            adSlotBuilder.setAdloadSeq(Integer.valueOf(adParam.getValue("sessionId")));
 
                             LogUtil.i(HeadlineAdapter.TAG, "rit = " + primeRit+"---sessionId = " + adParam.getValue("sessionId"));
                             dropIndex = 0;
@@ -294,7 +294,7 @@ public class HeadlineVideoAd extends BaseExpressAd {
             }
 
 
-            AdSlot adSlot = ab.build();
+            AdSlot adSlot = adSlotBuilder.build();
 
             TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication());
             mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
