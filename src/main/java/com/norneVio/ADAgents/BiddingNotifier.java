@@ -21,8 +21,8 @@ public class BiddingNotifier {
     }
 
     /**
-     * Loss always removes the entry, even for non-bidding requests or a missing ad. A null param does
-     * nothing.
+     * Loss always removes the entry, even for non-bidding requests or a missing ad. A null param
+     * does nothing.
      */
     public void sendLoss(SparseArray adCache, ADParam param) {
         if (param != null) {
